@@ -13,9 +13,9 @@ public final class AdScene implements Scene {
     public AdScene() {
         GameMIDlet.frameDelay = 40;
 
-        GameEngine.keysEnabled = true;
-        GameEngine.menuEnabled = true;
-        GameEngine.musicEnabled = true;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
         GameEngine.frameCount = 0;
 
         // Four slots in load order: 0 is the background and 1 to 3 are animation frames.
@@ -36,13 +36,13 @@ public final class AdScene implements Scene {
     }
 
     public final void update() {
-        if (GameEngine.wasPressed(65536)) {
-            GameMIDlet.browser
-                    .platformRequest("http://www.game-portal.example/wap/wap_pring.jsp?tid=7&pid=6896&rid=2&p=portal&rn=1");
+        if (GameEngine.isKeyPressed(65536)) {
+            GameMIDlet.platform
+                    .openUrl("http://www.game-portal.example/wap/wap_pring.jsp?tid=7&pid=6896&rid=2&p=portal&rn=1");
             // Exit is requested after the platform request has been issued.
             GameMIDlet.exitRequested = true;
         }
-        if (GameEngine.wasPressed(131072)) {
+        if (GameEngine.isKeyPressed(131072)) {
             GameMIDlet.exitRequested = true;
         }
     }
@@ -70,7 +70,7 @@ public final class AdScene implements Scene {
     public void pointerPressed(int x, int y) {
         // The bottom-left 50 by 35 area opens a page, and the bottom-right area requests exit.
         if (x < 50 && y > GameEngine.screenHeight - 35) {
-            GameMIDlet.browser.platformRequest("http://www.game-portal.example/wap");
+            GameMIDlet.platform.openUrl("http://www.game-portal.example/wap");
         }
         if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35) {
             GameMIDlet.exitRequested = true;

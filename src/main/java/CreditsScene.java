@@ -26,26 +26,26 @@ public final class CreditsScene implements Scene {
         pageIndex = 0;
 
         GameMIDlet.frameDelay = 10;
-        GameEngine.keysEnabled = true;
-        GameEngine.menuEnabled = true;
-        GameEngine.musicEnabled = true;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
         GameEngine.frameCount = 0;
     }
 
     public final void update() {
-        if (GameEngine.wasPressed(327680)) {
+        if (GameEngine.isKeyPressed(327680)) {
             pageIndex++;
             // Wraps back to 0 after the last publisherInfo entry.
             pageIndex %= publisherInfo.length;
         }
-        if (GameEngine.wasPressed(131072)) {
+        if (GameEngine.isKeyPressed(131072)) {
             GameEngine.changeScene(2, "载入中...");
         }
     }
 
     @Override
     public void paint(Graphics g) {
-        GameEngine.setPaintMode(0);
+        GameEngine.clearScreen(0);
 
         g.setColor(0x00FFFFFF);
 
@@ -58,11 +58,11 @@ public final class CreditsScene implements Scene {
 
         // Scrolling is done in paint, so it moves 3 pixels per painted frame while held. Each
         // direction is clamped right after its own step.
-        if (GameEngine.isHeld(4096))
+        if (GameEngine.isKeyHeld(4096))
             scrollOffset += 3;
         if (scrollOffset > 0)
             scrollOffset = 0;
-        if (GameEngine.isHeld(8192))
+        if (GameEngine.isKeyHeld(8192))
             scrollOffset -= 3;
         if (scrollOffset < -64)
             scrollOffset = -64;

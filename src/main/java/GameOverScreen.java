@@ -7,11 +7,11 @@ public final class GameOverScreen implements Scene {
 	int i = 0;
 
 	public GameOverScreen() {
-		GameMIDlet.state = 100;
-		MainCanvas.sceneReset = true;
-		MainCanvas.sceneRefresh = true;
-		MainCanvas.sceneRedraw = true;
-		MainCanvas.frameCount = 0;
+		GameMIDlet.frameDelay = 100;
+		GameEngine.repaintAll = true;
+		GameEngine.clearKeys = true;
+		GameEngine.sceneChanged = true;
+		GameEngine.frameCount = 0;
 
 		overAnimation = new ImageGroup(null, 4);
 
@@ -42,14 +42,14 @@ public final class GameOverScreen implements Scene {
 
 	public final void update() {
 
-		if (MainCanvas.isKeyPressed(65536)) {
-			PlayScreen.backgroundStyle = 1;
-			PlayScreen.bpmIndex = 0;
-			MainCanvas.changeScene(9, "\u8f7d\u5165\u4e2d...");
+		if (GameEngine.isKeyPressed(65536)) {
+			RhythmGame.backgroundStyle = 1;
+			RhythmGame.bpmIndex = 0;
+			GameEngine.changeScene(9, "\u8f7d\u5165\u4e2d...");
 		}
 
-		if (MainCanvas.isKeyPressed(131072)) {
-			MainCanvas.changeScene(2, "\u8f7d\u5165\u4e2d...");
+		if (GameEngine.isKeyPressed(131072)) {
+			GameEngine.changeScene(2, "\u8f7d\u5165\u4e2d...");
 		}
 	}
 
@@ -62,21 +62,21 @@ public final class GameOverScreen implements Scene {
 				3
 		};
 
-		MainCanvas.clearScreen(0);
+		GameEngine.clearScreen(0);
 
 		if(i < 20)i++;
 
 		overAnimation.drawImage(g, 0, 0, -135+i*8);
-		overAnimation.drawImage(g, MainCanvas.frameCount % 3 + 1, 34, 210);
+		overAnimation.drawImage(g, GameEngine.frameCount % 3 + 1, 34, 210);
 
 		g.setColor(0x00FFFFFF);
-		g.drawString("继续游戏", 2, MainCanvas.screenHeight-20, Graphics.TOP|Graphics.LEFT);
-		g.drawString("返回菜单", MainCanvas.screenWidth-FontManager.font.stringWidth("返回菜单")-2, MainCanvas.screenHeight-20, Graphics.TOP|Graphics.LEFT);
+		g.drawString("继续游戏", 2, GameEngine.screenHeight-20, Graphics.TOP|Graphics.LEFT);
+		g.drawString("返回菜单", GameEngine.screenWidth-TitleScreen.font.stringWidth("返回菜单")-2, GameEngine.screenHeight-20, Graphics.TOP|Graphics.LEFT);
 	}
 
 	public void pointerPressed(int x, int y) {
-		if(x <50 && y > MainCanvas.screenHeight-35)MainCanvas.changeScene(9, "\u8f7d\u5165\u4e2d...");
-		if(x >MainCanvas.screenWidth-50 && y > MainCanvas.screenHeight-35)MainCanvas.changeScene(2, "\u8f7d\u5165\u4e2d...");
+		if(x <50 && y > GameEngine.screenHeight-35)GameEngine.changeScene(9, "\u8f7d\u5165\u4e2d...");
+		if(x >GameEngine.screenWidth-50 && y > GameEngine.screenHeight-35)GameEngine.changeScene(2, "\u8f7d\u5165\u4e2d...");
 	}
 
 	public void pointerReleased(int x, int y) {

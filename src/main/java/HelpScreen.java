@@ -46,7 +46,7 @@ public final class HelpScreen implements Scene
         GameEngine.repaintAll = true;
         GameEngine.clearKeys = true;
         GameEngine.sceneChanged = true;
-        GameEngine.sceneTicks = 0;
+        GameEngine.frameCount = 0;
     }
 
     public final void update()
@@ -60,7 +60,7 @@ public final class HelpScreen implements Scene
         }
         if (GameEngine.isKeyPressed(131072))
         {
-            GameEngine.loadScene(2, "载入中...");
+            GameEngine.changeScene(2, "载入中...");
         }
     }
 
@@ -121,7 +121,7 @@ public final class HelpScreen implements Scene
         // in update.
         if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35)
         {
-            GameEngine.loadScene(2, "载入中...");
+            GameEngine.changeScene(2, "载入中...");
 
         }
     }

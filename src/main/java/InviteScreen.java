@@ -106,10 +106,10 @@ public final class InviteScreen implements Scene, CommandListener {
         this.firstVisit = true;
         this.errorText = "";
         GameMIDlet.frameDelay = 100;
-        GameEngine.inputEnabled = true;
-        GameEngine.soundEnabled = true;
-        GameEngine.pointerEnabled = true;
-        GameEngine.gameState = 0;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
         final Form form = new Form("推荐好友");
         // Name is limited to 6 characters with ANY constraints. Phone is limited to 12 with
         // constraint 2, NUMERIC.
@@ -132,9 +132,9 @@ public final class InviteScreen implements Scene, CommandListener {
      */
     @Override
     public final void update() {
-        GameEngine.setScene(18, "载入中...");
-        if (GameEngine.keyPressed(65536)) {}
-        if (GameEngine.keyPressed(131072)) {}
+        GameEngine.changeScene(18, "载入中...");
+        if (GameEngine.isKeyPressed(65536)) {}
+        if (GameEngine.isKeyPressed(131072)) {}
     }
 
     /**
@@ -142,7 +142,7 @@ public final class InviteScreen implements Scene, CommandListener {
      */
     @Override
     public final void paint(final Graphics graphics) {
-        GameEngine.setBackground(0);
+        GameEngine.clearScreen(0);
     }
 
     /**
@@ -163,15 +163,15 @@ public final class InviteScreen implements Scene, CommandListener {
             	this.errorText = "";
             	// Payload format: two angle-bracketed parts joined by "###".
             	sendSms(InviteScreen.phoneNumber, "<"+"我是"+friendName+"，干嘛呢?给你推荐个好玩的东西,下载玩玩吧"+">###<"+"www.download.example/wap/game.jar"+">");
-            	GameMIDlet.display.setCurrent(GameMIDlet.mainScreen);
-            	GameEngine.setScene(18, "载入中...");
+            	GameMIDlet.display.setCurrent(GameMIDlet.canvas);
+            	GameEngine.changeScene(18, "载入中...");
             }
             catch (Exception ex) {
             }
         }
         else {
-        	GameMIDlet.display.setCurrent(GameMIDlet.mainScreen);
-            GameEngine.setScene(2, "载入中...");
+        	GameMIDlet.display.setCurrent(GameMIDlet.canvas);
+            GameEngine.changeScene(2, "载入中...");
         }
     }
 

@@ -30,10 +30,10 @@ public final class KeySetupScreen implements Scene {
         X = GameEngine.originX;
         Y = GameEngine.originY;
         GameMIDlet.frameDelay = 40;
-        GameEngine.redrawAll = true;
-        GameEngine.inputEnabled = true;
-        GameEngine.musicEnabled = true;
-        GameEngine.elapsed = 0;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
     }
 
     public void update() {
@@ -159,7 +159,7 @@ public final class KeySetupScreen implements Scene {
                 case 5:
                     if (GameEngine.isKeyPressed(0x20000)) {
                         TitleScreen.saveGame();
-                        GameEngine.showMessage(2, "\u8F7D\u5165\u4E2D...");
+                        GameEngine.changeScene(2, "\u8F7D\u5165\u4E2D...");
                     }
                     break;
 
@@ -179,7 +179,7 @@ public final class KeySetupScreen implements Scene {
         }
         if (GameEngine.isKeyPressed(0x20000)) {
             TitleScreen.saveGame();
-            GameEngine.showMessage(2, "\u8F7D\u5165\u4E2D...");
+            GameEngine.changeScene(2, "\u8F7D\u5165\u4E2D...");
         }
         // Each pair of direction keys moves the cursor up or down through rows 0 to 4 with
         // wrap-around. For example, up from 0 gives 4.
@@ -262,7 +262,7 @@ public final class KeySetupScreen implements Scene {
         }
         if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35) {
             TitleScreen.saveGame();
-            GameEngine.showMessage(2, "\u8F7D\u5165\u4E2D...");
+            GameEngine.changeScene(2, "\u8F7D\u5165\u4E2D...");
         }
     }
 

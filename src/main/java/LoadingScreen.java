@@ -16,7 +16,7 @@ public final class LoadingScreen implements Scene
     private boolean[] loadedFlags = new boolean[14];
     public int progressX = GameEngine.originX + 8;
     public int progressY = GameEngine.centerY - 4;
-    public int bottomY = GameEngine.screenBottom - 16;
+    public int bottomY = GameEngine.screenHeight - 16;
     public int imageX = 8;
     /**
      * Static, so the count carries over to the next LoadingScreen, and nothing here resets it.
@@ -31,7 +31,7 @@ public final class LoadingScreen implements Scene
         GameEngine.repaintAll = true;
         GameEngine.clearKeys = true;
         GameEngine.sceneChanged = true;
-        GameEngine.sceneTicks = 0;
+        GameEngine.frameCount = 0;
         TextRenderer.setFontSize(8);
     }
 
@@ -56,7 +56,7 @@ public final class LoadingScreen implements Scene
                  // When not loading again, control hands off to scene 2 here. When loading again,
                  // this loads the bar image that paint needs from frame 69 on.
                  if (!loadingAgain)
-                 {GameEngine.loadScene(2, "加载中");
+                 {GameEngine.changeScene(2, "加载中");
                 TitleScreen.active =false;
                 loadingImage = null;
                 }
@@ -73,10 +73,10 @@ public final class LoadingScreen implements Scene
                 {
                     if (!loadingAgain)
                     {
-                        GameEngine.setScene(2);
+                        GameEngine.changeScene(2, null);
                     }
                     else
-                    {GameEngine.setScene(6);}
+                    {GameEngine.changeScene(6, null);}
 
                     TitleScreen.active =false;
                     loadingImage = null;

@@ -7,9 +7,9 @@ public final class ResultScene implements Scene {
     public ResultScene() {
         GameMIDlet.frameDelay = 100;
 
-        GameEngine.keysEnabled = true;
-        GameEngine.menuEnabled = true;
-        GameEngine.musicEnabled = true;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
         GameEngine.frameCount = 0;
 
         // One slot, used only for the background.
@@ -20,12 +20,12 @@ public final class ResultScene implements Scene {
     }
 
     public final void update() {
-        if (GameEngine.wasPressed(65536)) {
+        if (GameEngine.isKeyPressed(65536)) {
             // 领取
-            GameMIDlet.browser
-                    .platformRequest("http://www.game-portal.example/wap/wap_pring.jsp?tid=7&pid=6897&rid=2&p=portal&rn=1");
+            GameMIDlet.platform
+                    .openUrl("http://www.game-portal.example/wap/wap_pring.jsp?tid=7&pid=6897&rid=2&p=portal&rn=1");
         }
-        if (GameEngine.wasPressed(131072)) {
+        if (GameEngine.isKeyPressed(131072)) {
             // A failure in ScoreUploader.init is ignored, so the scene change still happens.
             try {
                 ScoreUploader.init();
@@ -73,7 +73,7 @@ public final class ResultScene implements Scene {
     @Override
     public void pointerPressed(int x, int y) {
         if (x < 50 && y > GameEngine.screenHeight - 35) {
-            GameMIDlet.browser.platformRequest("http://www.game-portal.example/wap");
+            GameMIDlet.platform.openUrl("http://www.game-portal.example/wap");
         }
         // Touching the bottom-right corner takes the same path as the key press.
         if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35) {

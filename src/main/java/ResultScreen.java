@@ -40,10 +40,10 @@ public final class ResultScreen implements Scene {
         Y = GameEngine.originY;
         this.changed = false;
         GameMIDlet.frameDelay = 10;
-        GameEngine.redrawAll = true;
-        GameEngine.inputEnabled = true;
-        GameEngine.musicEnabled = true;
-        GameEngine.elapsed = 0;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
         // This passes resultFrames, so loadFrames must have run before this scene is built.
         TextRenderer.setFontImages(resultFrames, 0, 5);
     }
@@ -103,31 +103,31 @@ public final class ResultScreen implements Scene {
                     case 0:
                         RhythmGame.bpmIndex = 1;
                         RhythmGame.checkpoint1 = RhythmGame.scoreTotal;
-                        GameEngine.showMessage(9, "\u8BF7\u7A0D\u5019!");
+                        GameEngine.changeScene(9, "\u8BF7\u7A0D\u5019!");
                         break;
 
                     case 1:
                         RhythmGame.bpmIndex = 2;
                         RhythmGame.checkpoint2 = RhythmGame.scoreTotal;
-                        GameEngine.showMessage(9, "\u8BF7\u7A0D\u5019!");
+                        GameEngine.changeScene(9, "\u8BF7\u7A0D\u5019!");
                         break;
 
                     case 2:
                         RhythmGame.bpmIndex = 3;
                         RhythmGame.checkpoint3 = RhythmGame.scoreTotal;
-                        GameEngine.showMessage(9, "\u8BF7\u7A0D\u5019!");
+                        GameEngine.changeScene(9, "\u8BF7\u7A0D\u5019!");
                         break;
 
                     case 3:
                         RhythmGame.bpmIndex = 4;
                         RhythmGame.checkpoint4 = RhythmGame.scoreTotal;
-                        GameEngine.showMessage(9, "\u8BF7\u7A0D\u5019!");
+                        GameEngine.changeScene(9, "\u8BF7\u7A0D\u5019!");
                         break;
                 }
             }
             if (GameEngine.isKeyPressed(0x20000)) {
                 if (RhythmGame.bpmIndex == 0) {
-                    GameEngine.showMessage(2, "\u8F7D\u5165\u4E2D...");
+                    GameEngine.changeScene(2, "\u8F7D\u5165\u4E2D...");
                 } else {
                     if (RhythmGame.bpmIndex == 0 && RhythmGame.bpmIndex == 1) {
                         GameMIDlet.platform.openUrl("http://www.portal.example/wap/");
@@ -231,10 +231,10 @@ public final class ResultScreen implements Scene {
             // The bottom corners, 50 pixels wide and 35 high, act as the two soft keys. They
             // respond only once the panel is shown.
             if (x < 50 && y > GameEngine.screenHeight - 35) {
-                GameEngine.showMessage(13, "\u8F7D\u5165\u4E2D...");
+                GameEngine.changeScene(13, "\u8F7D\u5165\u4E2D...");
             }
             if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35) {
-                GameEngine.showMessage(9, "\u8F7D\u5165\u4E2D...");
+                GameEngine.changeScene(9, "\u8F7D\u5165\u4E2D...");
             }
         } else if (state == 0) {
             state = 1;

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ResultScreen3 implements Scene {
 
-    public int width = GameEngine.viewWidth;
-    public int height = GameEngine.viewHeight;
+    public int width = GameEngine.screenWidth;
+    public int height = GameEngine.screenHeight;
     public int designWidth = 176;
     public int designHeight = 208;
     public int creditIndex = 0;
@@ -16,27 +16,27 @@ public final class ResultScreen3 implements Scene {
 //----------------------------------------------------------------------------
 
     public ResultScreen3() {
-        GameMIDlet.sceneId = 10;
+        GameMIDlet.frameDelay = 10;
 
         // Request a cleared, full redraw and restart the scene timer so this screen's first frame
         // is drawn from scratch.
-        GameEngine.repaintRequested = true;
-        GameEngine.fullRepaint = true;
-        GameEngine.clearRequested = true;
-        GameEngine.sceneTimer = 0;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
     }
 
 
 //----------------------------------------------------------------------------
 
     public final void update() {
-        if (GameEngine.consumeKey(327680)) {
+        if (GameEngine.isKeyPressed(327680)) {
             this.creditIndex += 1;
             // With two credit groups the index cycles 0, 1, 0; the modulo keeps it a valid row of
             // credits.
             this.creditIndex = this.creditIndex % this.credits.length;
         }
-        if (GameEngine.consumeKey(131072)) {
+        if (GameEngine.isKeyPressed(131072)) {
 
             // Leaving by key goes to scene 2 after a valid phone entry and to scene 4 otherwise.
             if (InviteScreen.validPhone) {

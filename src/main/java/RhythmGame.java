@@ -14,6 +14,8 @@ public final class RhythmGame implements Scene
     public int noteStartX = 2, noteStartY = 27;
     public int hitCount = 0, holdCount = 0;
     public static int bpmIndex;
+    /** The score of each stage passed, written by ResultScreen. */
+    public static int checkpoint1, checkpoint2, checkpoint3, checkpoint4;
 
     /**
      * Statics, so results outlive this scene; loadSong resets them.
@@ -171,14 +173,14 @@ public final class RhythmGame implements Scene
         {
             if (inMenu)
             {
-                if (GameCanvas.isKeyPressed(65536))
+                if (GameEngine.isKeyPressed(65536))
                 {
                     switch (menuIndex) {
                         case 0:
                             inMenu = false;
-                            if(GameCanvas.midiPlayer != null)
+                            if(GameEngine.midiPlayer != null)
                             {
-                                GameCanvas.midiPlayer.stop();
+                                GameEngine.midiPlayer.start();
                             }
                             // Resuming adds the pause length both to the progress clock and to the
                             // extrapolation base, so neither counts paused time.
@@ -194,13 +196,13 @@ public final class RhythmGame implements Scene
                             textScroll = 0;
                             return;
                         case 3:
-                            GameCanvas.showMessage(2, "载入中...");
+                            GameEngine.changeScene(2, "载入中...");
                             inMenu = false;
                             return;
                     }
                 }
 
-                if (GameCanvas.isKeyPressed(131072))
+                if (GameEngine.isKeyPressed(131072))
                 {
                     if(inHelpView)
                     {
@@ -214,9 +216,9 @@ public final class RhythmGame implements Scene
                     }
                     inMenu = false;
                     pauseDuration = System.currentTimeMillis() - menuOpenedAt;
-                    if(GameCanvas.midiPlayer != null)
+                    if(GameEngine.midiPlayer != null)
                     {
-                        GameCanvas.midiPlayer.stop();
+                        GameEngine.midiPlayer.start();
                     }
                     totalPausedMs += System.currentTimeMillis() - menuOpenedAt;
                     pausedAtMs += System.currentTimeMillis() - menuOpenedAt;
@@ -225,7 +227,7 @@ public final class RhythmGame implements Scene
 
                 if (inAboutView || inHelpView) return;
 
-                if (GameCanvas.isKeyPressed(4096) || GameCanvas.isKeyPressed(16384))
+                if (GameEngine.isKeyPressed(4096) || GameEngine.isKeyPressed(16384))
                 {
                     if (menuIndex - 1 >= 0)
                     {
@@ -237,7 +239,7 @@ public final class RhythmGame implements Scene
                     }
                 }
 
-                if (GameCanvas.isKeyPressed(8192) || GameCanvas.isKeyPressed(32768))
+                if (GameEngine.isKeyPressed(8192) || GameEngine.isKeyPressed(32768))
                 {
                     if (menuIndex + 1 <= menuItems.length - 1)
                     {
@@ -253,21 +255,21 @@ public final class RhythmGame implements Scene
             }
 
             // Volume moves 1 per update while held, kept in 0..100.
-            if (GameCanvas.isKeyHeld(16384) && volumeLevel > 0)
+            if (GameEngine.isKeyHeld(16384) && volumeLevel > 0)
             {
                 volumeLevel--;
                 redrawVolume = true;
-                GameCanvas.midiPlayer.setVolume(volumeLevel);
+                GameEngine.midiPlayer.setVolume(volumeLevel);
             }
 
-            if (GameCanvas.isKeyHeld(32768) && volumeLevel < 100)
+            if (GameEngine.isKeyHeld(32768) && volumeLevel < 100)
             {
                 volumeLevel++;
                 redrawVolume = true;
-                GameCanvas.midiPlayer.setVolume(volumeLevel);
+                GameEngine.midiPlayer.setVolume(volumeLevel);
             }
 
-            if (GameCanvas.isKeyHeld(4096))
+            if (GameEngine.isKeyHeld(4096))
             {
                 if (scrollSpeed < speedStep * 9 - 1)
                 {
@@ -278,7 +280,7 @@ public final class RhythmGame implements Scene
                 speedLevel = (int) (10L * scrollSpeed / (speedStep * 9));
                 redrawSpeed = true;
             }
-            else if (GameCanvas.isKeyHeld(8192))
+            else if (GameEngine.isKeyHeld(8192))
             {
                 if (scrollSpeed > speedStep)
                 {
@@ -291,53 +293,53 @@ public final class RhythmGame implements Scene
 
             // Tick 1 zeroes every clock before play begins. All game logic runs only from tick 2
             // onward.
-            if (GameCanvas.tick == 1)
+            if (GameEngine.frameCount == 1)
             {
                 resetTiming();
             }
-            else if (GameCanvas.tick > 1)
+            else if (GameEngine.frameCount > 1)
             {
 
                 // Once the played seconds reach the song's grid size, the player is started and
                 // about 22 more updates pass before a restart is requested.
                 if (ResultScreen2.pageIndex >= ResultScreen2.gridSizes[ResultScreen2.frame])
                 {
-                    GameCanvas.midiPlayer.start();
+                    GameEngine.midiPlayer.start();
                     if (countdownTicks-- < 0) {
-                        GameCanvas.restartRequested = true;
+                        GameEngine.restartRequested = true;
                     }
                 }
-                if (GameCanvas.restartRequested) {
-                    GameCanvas.restartRequested = false;
+                if (GameEngine.restartRequested) {
+                    GameEngine.restartRequested = false;
                     TitleScreen.soundVolume = volumeLevel;
                     // The chosen speed and volume carry into the next scene through these statics.
                     DEFAULT_SPEED = speedLevel;
-                    GameCanvas.showMessage(7, "请稍候!");
+                    GameEngine.changeScene(7, "请稍候!");
                     return;
                 }
-                if (GameCanvas.isKeyPressed(131072)) {
+                if (GameEngine.isKeyPressed(131072)) {
                     inMenu = true;
                     menuOpenedAt = System.currentTimeMillis();
-                    if (GameCanvas.midiPlayer != null)
+                    if (GameEngine.midiPlayer != null)
                     {
-                        GameCanvas.midiPlayer.start();
+                        GameEngine.midiPlayer.stop();
                     }
 
                     return;
                 }
-                if (GameCanvas.isKeyPressed(131072)) {
+                if (GameEngine.isKeyPressed(131072)) {
                 }
 
                 updateNotes();
             }
 
             // 曲子播放结束后重新载入并播放
-            if (GameCanvas.midiPlayer.isPlaying() == false && GameCanvas.tick > 1) {
-                GameCanvas.showMessage(7, "载入中...");
+            if (GameEngine.midiPlayer.isPlaying() == false && GameEngine.frameCount > 1) {
+                GameEngine.changeScene(7, "载入中...");
                 menuOpenedAt = System.currentTimeMillis();
-                GameCanvas.midiPlayer = null;
-                GameCanvas.midiPlayer = new MidiPlayer("/song/"+songFileNames[ResultScreen2.frame]+".mid", "audio/midi", 1);
-                GameCanvas.midiPlayer.start();
+                GameEngine.midiPlayer = null;
+                GameEngine.midiPlayer = new MidiPlayer("/song/"+songFileNames[ResultScreen2.frame]+".mid", "audio/midi", 1);
+                GameEngine.midiPlayer.start();
             }
 
         }
@@ -352,9 +354,9 @@ public final class RhythmGame implements Scene
 
 
 
-        GameCanvas.refresh();
+        GameEngine.refresh();
 
-        GameCanvas.setState(0);
+        GameEngine.clearScreen(0);
 
 
         if (inMenu)
@@ -367,18 +369,18 @@ public final class RhythmGame implements Scene
                 {
                     g.drawString(helpLines[i], 16, 75+textScroll+i * 20, 20);
                 }
-                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 
                 // textScroll is kept in -64..0. The scrollbar thumb moves 2 px per unit, reaching
                 // y 214 at -64.
-                if(GameCanvas.isKeyHeld(4096)){
+                if(GameEngine.isKeyHeld(4096)){
                     textScroll += 3;
                 }
                 if(textScroll > 0){
                     textScroll = 0;
                 }
 
-                if(GameCanvas.isKeyHeld(8192)){
+                if(GameEngine.isKeyHeld(8192)){
                     textScroll -= 3;
                 }
                 if(textScroll < -64){
@@ -393,8 +395,8 @@ public final class RhythmGame implements Scene
 
                 // 返回
                 g.drawString("返回",
-                             GameCanvas.screenWidth - TitleScreen.font.stringWidth("返回") - 2,
-                             GameCanvas.screenHeight - 20,
+                             GameEngine.screenWidth - TitleScreen.font.stringWidth("返回") - 2,
+                             GameEngine.screenHeight - 20,
                              20);
                 return;
             }
@@ -406,16 +408,16 @@ public final class RhythmGame implements Scene
                 {
                     g.drawString(aboutLines[i], 16, 77+textScroll+i * 20, 20);
                 }
-                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 
-                if(GameCanvas.isKeyHeld(4096)){
+                if(GameEngine.isKeyHeld(4096)){
                     textScroll += 3;
                 }
                 if(textScroll > 0){
                     textScroll = 0;
                 }
 
-                if(GameCanvas.isKeyHeld(8192)){
+                if(GameEngine.isKeyHeld(8192)){
                     textScroll -= 3;
                 }
                 if(textScroll < -64){
@@ -430,34 +432,34 @@ public final class RhythmGame implements Scene
 
                 // 返回
                 g.drawString("返回",
-                             GameCanvas.screenWidth - TitleScreen.font.stringWidth("返回") - 2,
-                             GameCanvas.screenHeight - 20,
+                             GameEngine.screenWidth - TitleScreen.font.stringWidth("返回") - 2,
+                             GameEngine.screenHeight - 20,
                              20);
                 return;
             }
 
             // 暂停
             TitleScreen.drawOutlinedText(g, "暂 停 中 . . . .",
-                                         (GameCanvas.screenWidth - TitleScreen.font.stringWidth("暂 停 中 . . . .")) / 2,
+                                         (GameEngine.screenWidth - TitleScreen.font.stringWidth("暂 停 中 . . . .")) / 2,
                                          20, 197, 113,
                                          2, 255, 255, 255);
             g.setColor(255, 255, 255);
             for(int i = 0; i < menuItems.length; i ++)
             {
                 g.drawString(menuItems[i],
-                             (GameCanvas.screenWidth - TitleScreen.font.stringWidth(menuItems[i])) / 2,
+                             (GameEngine.screenWidth - TitleScreen.font.stringWidth(menuItems[i])) / 2,
                              65+i*20,
                              20);
             }
 
             TitleScreen.drawOutlinedText(g, menuItems[menuIndex],
-                                         (GameCanvas.screenWidth - TitleScreen.font.stringWidth(menuItems[menuIndex])) / 2,
+                                         (GameEngine.screenWidth - TitleScreen.font.stringWidth(menuItems[menuIndex])) / 2,
                                          65+menuIndex*20, 197, 113, 2,
                                          255, 255, 255);
             g.setColor(255, 255, 255);
 
             // 确定
-            g.drawString("确定", 5, GameCanvas.screenHeight-20, 20);
+            g.drawString("确定", 5, GameEngine.screenHeight-20, 20);
             return;
         }
 
@@ -480,7 +482,7 @@ public final class RhythmGame implements Scene
             // +1 avoids a zero divisor when two frames share a millisecond.
             frameDuration = System.currentTimeMillis() << 8;
 
-            TextRenderer.drawStyledText(GameCanvas.screenGraphics, GameMIDlet.frameMillis + ":" + (256000L / (frameDuration - lastFrameTime + 1L)) + ":" + scrollSpeed, boardX, boardY, -1, 0xFF000000, 16);
+            TextRenderer.drawStyledText(GameEngine.canvasGraphics, GameMIDlet.frameDelay + ":" + (256000L / (frameDuration - lastFrameTime + 1L)) + ":" + scrollSpeed, boardX, boardY, -1, 0xFF000000, 16);
 
             lastFrameTime = frameDuration;
         }
@@ -492,7 +494,7 @@ public final class RhythmGame implements Scene
         if (showNotesMode == 1)
         {
             // The lane key labels blink, visible 2 of every 4 ticks, for the first 150 ticks.
-            if (GameCanvas.tick < 150 && GameCanvas.tick % 4 < 2)
+            if (GameEngine.frameCount < 150 && GameEngine.frameCount % 4 < 2)
             {
                 int[] xArr = {17, 35, 56, 76, 93};
                 int y = 249;
@@ -502,7 +504,7 @@ public final class RhythmGame implements Scene
             }
         }
 
-        if (GameCanvas.tick % 4 == 0)
+        if (GameEngine.frameCount % 4 == 0)
         {
             fireFrameTick++;
         }
@@ -590,7 +592,7 @@ public final class RhythmGame implements Scene
             i++;
         }
 
-        GameCanvas.refresh();
+        GameEngine.refresh();
     }
 
 
@@ -629,7 +631,7 @@ public final class RhythmGame implements Scene
 
         if (redrawMeter)
         {
-            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
             int bar = 2;
 
             while (bar >= 0)
@@ -669,7 +671,7 @@ public final class RhythmGame implements Scene
                         32, 33, 34, 35, 36, 37, 38, 39};
         if(backgroundStyle == 1)
         {
-            if (GameCanvas.tick % 4 == 0)
+            if (GameEngine.frameCount % 4 == 0)
             {
                 bgAFrameTick++;
             }
@@ -693,12 +695,12 @@ public final class RhythmGame implements Scene
             {
                 bgASprites.drawImage(g, 0, 59 + indices[bgAFrameNo - 30] * 2, 0);
             }
-            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         }
 
         if(backgroundStyle == 2)
         {
-            if (GameCanvas.tick % 4 == 0) {
+            if (GameEngine.frameCount % 4 == 0) {
                 bgBFrameTick++;
             }
             if (bgBFrameTick >= bgFrames[bgBFrameIndex])
@@ -722,12 +724,12 @@ public final class RhythmGame implements Scene
             {
                 bgBSprites.drawImage(g, 0, 0 + index2[bgBFrameIndex - 40] * 3, 0);
             }
-            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         }
 
         if(backgroundStyle == 3)
         {
-            if (GameCanvas.tick % 4 == 0) {
+            if (GameEngine.frameCount % 4 == 0) {
                 bgCFrameTick++;
             }
             if (bgCFrameTick >= bgCFrames[bgBFrameIndex])
@@ -746,7 +748,7 @@ public final class RhythmGame implements Scene
         // Outside that range the effectFrames animation plays.
         if((ResultScreen2.pageIndex > 4) & (ResultScreen2.pageIndex < 63))
         {
-            if (GameCanvas.tick % 2 == 0)
+            if (GameEngine.frameCount % 2 == 0)
             {
                 ezTick++;
             }
@@ -764,7 +766,7 @@ public final class RhythmGame implements Scene
 
         if(ResultScreen2.pageIndex < 5 || ResultScreen2.pageIndex > 62)
         {
-            if (GameCanvas.tick % 4 == 0) {
+            if (GameEngine.frameCount % 4 == 0) {
                 arrowTick++;
             }
             if (arrowTick >= effectFrames[arrowSprites2Index])
@@ -784,13 +786,13 @@ public final class RhythmGame implements Scene
         g.setClip(126, 128+barHeight, 5, 123);
         panelSprites.drawImage(g, 1, 126, 128);
 
-        GameCanvas.refresh();
+        GameEngine.refresh();
     }
 
 
     private void resetTiming()
     {
-        GameCanvas.midiPlayer.stop();
+        GameEngine.midiPlayer.start();
         nowMs = System.currentTimeMillis();
         pausedAtMs = System.currentTimeMillis();
         startMs = System.currentTimeMillis();
@@ -805,11 +807,11 @@ public final class RhythmGame implements Scene
         failCount = 0;
         scoreTotal = 0;
 
-        GameCanvas.midiPlayer = new MidiPlayer("/song/" + songFileNames[ResultScreen2.frame] + ".mid", "audio/midi", 1);
-        GameCanvas.midiPlayer.start();
+        GameEngine.midiPlayer = new MidiPlayer("/song/" + songFileNames[ResultScreen2.frame] + ".mid", "audio/midi", 1);
+        GameEngine.midiPlayer.start();
 
 
-        GameCanvas.sfxPlayer = new MidiPlayer();
+        GameEngine.sfxPlayer = new MidiPlayer();
 
         byte[] chartData = readFileBytes("/song/" + songFileNames[ResultScreen2.frame] + ".djz");
 
@@ -883,10 +885,10 @@ public final class RhythmGame implements Scene
 
         beatIndex = 0;
 
-        GameCanvas.midiPlayer.player.getDuration();
+        GameEngine.midiPlayer.player.getDuration();
         // getMediaTime is in microseconds, so this holds the player's position in ms, not the song
         // length.
-        songDurationMs = GameCanvas.midiPlayer.player.getMediaTime() / 1000L;
+        songDurationMs = GameEngine.midiPlayer.player.getMediaTime() / 1000L;
         // Starting the end value one past the media time makes the first updateNotes see them
         // differ and sync from the player.
         songDurationEnd = songDurationMs + 1L;
@@ -935,16 +937,16 @@ public final class RhythmGame implements Scene
         for (int i = 0; i < 5; i++)
         {
             laneHitFlag[i] = false;
-            if (GameCanvas.isKeyPressed(laneHeld[i]))
+            if (GameEngine.isKeyPressed(laneHeld[i]))
             {
                 laneHitFlag[i] = true;
             }
-            if (GameCanvas.isKeyPressed(laneHeld[i]))
+            if (GameEngine.isKeyPressed(laneHeld[i]))
             {
                 laneDown[i] = true;
                 laneReleased[i] = false;
             }
-            if (GameCanvas.isKeyReleased(laneHeld[i]))
+            if (GameEngine.isKeyReleased(laneHeld[i]))
             {
                 laneDown[i] = false;
                 laneReleased[i] = true;
@@ -953,14 +955,14 @@ public final class RhythmGame implements Scene
 
         nowMs = System.currentTimeMillis();
 
-        if (GameCanvas.midiPlayer.isPlaying())
+        if (GameEngine.midiPlayer.isPlaying())
         {
             // 播放器时间未变化时用系统时间推算当前时间
             if (songDurationMs == songDurationEnd)
             {
                 if (nowMs == pausedAtMs)
                 {
-                    currentTimeMs = songDurationEnd + GameMIDlet.frameMillis;
+                    currentTimeMs = songDurationEnd + GameMIDlet.frameDelay;
                 }
                 else
                 {
@@ -1115,7 +1117,7 @@ public final class RhythmGame implements Scene
                     missStreak = 0;
                     if (soundOnMode == 1)
                     {
-                        GameCanvas.midiPlayer.setMuted(false);
+                        GameEngine.midiPlayer.setMuted(false);
                     }
                 }
 
@@ -1153,7 +1155,7 @@ public final class RhythmGame implements Scene
                     missStreak+=1;
                     if(vibrateAfterMiss == 1)
                     {
-                        GameCanvas.midiPlayer.setMuted(true);
+                        GameEngine.midiPlayer.setMuted(true);
                     }
                     if (vibrateMode == 1)
                     {
@@ -1174,10 +1176,10 @@ public final class RhythmGame implements Scene
                     if (barHeight == 123)
                     {
                         endCounter = 0;
-                        GameCanvas.restartRequested = false;
+                        GameEngine.restartRequested = false;
                         TitleScreen.soundVolume = volumeLevel;
                         DEFAULT_SPEED = speedLevel;
-                        GameCanvas.showMessage(16, "载入中...");
+                        GameEngine.changeScene(16, "载入中...");
                     }
                 }
             }
@@ -1399,9 +1401,9 @@ public final class RhythmGame implements Scene
     public static int[] bgCFrames = {1,1,1};
     public static int[] numberFrames = {1,1,1,1,1,1};
 
-    private int screenHeight = GameCanvas.screenHeight;
+    private int screenHeight = GameEngine.screenHeight;
     private int screenTopY = 94;
-    private int screenBottomY = GameCanvas.screenWidth - screenTopY;
+    private int screenBottomY = GameEngine.screenWidth - screenTopY;
     private int scrollPos = 0;
 
 
@@ -1411,8 +1413,8 @@ public final class RhythmGame implements Scene
      */
     public RhythmGame()
     {
-        boardX = GameCanvas.offsetX;
-        boardY = GameCanvas.offsetY;
+        boardX = GameEngine.originX;
+        boardY = GameEngine.originY;
         originX = boardX;
         originY = boardY;
         judgeX = originX + 78;
@@ -1434,23 +1436,23 @@ public final class RhythmGame implements Scene
         lastHitKind = 0;
         lastHitLane = 0;
         hitFrameTick = Integer.MAX_VALUE;
-        GameMIDlet.frameMillis = 120;
-        GameCanvas.clearPending = true;
-        GameCanvas.layoutPending = true;
-        GameCanvas.repaintPending = true;
-        GameCanvas.tick = 0;
+        GameMIDlet.frameDelay = 120;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
         speedLevel = DEFAULT_SPEED;
         volumeLevel = TitleScreen.soundVolume;
         initLanes();
         loadSong();
-        GameCanvas.midiPlayer.setVolume(TitleScreen.soundVolume);
+        GameEngine.midiPlayer.setVolume(TitleScreen.soundVolume);
         if (soundOnMode == 0)
         {
-            GameCanvas.midiPlayer.setMuted(true);
+            GameEngine.midiPlayer.setMuted(true);
         }
         else
         {
-            GameCanvas.midiPlayer.setMuted(false);
+            GameEngine.midiPlayer.setMuted(false);
         }
         missStreak = 0;
     }
@@ -1486,14 +1488,14 @@ public final class RhythmGame implements Scene
         if (inMenu)
         {
             // Bottom-left 50x35 px confirms the menu choice; bottom-right cancels.
-            if (x < 50 && y > GameCanvas.screenHeight - 35)
+            if (x < 50 && y > GameEngine.screenHeight - 35)
             {
                 switch (menuIndex) {
                     case 0:
                         inMenu = false;
-                        if(GameCanvas.midiPlayer != null)
+                        if(GameEngine.midiPlayer != null)
                         {
-                            GameCanvas.midiPlayer.stop();
+                            GameEngine.midiPlayer.start();
                         }
                         totalPausedMs += System.currentTimeMillis() - menuOpenedAt;
                         pausedAtMs += System.currentTimeMillis() - menuOpenedAt;
@@ -1505,14 +1507,14 @@ public final class RhythmGame implements Scene
                         inAboutView = true;
                         return;
                     case 3:
-                        GameCanvas.showMessage(2, "载入中...");
+                        GameEngine.changeScene(2, "载入中...");
                         inMenu = false;
                         return;
                 }
                 return;
             }
 
-            if (x > GameCanvas.screenWidth - 50 && y > GameCanvas.screenHeight - 35)
+            if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35)
             {
 
                 if(inHelpView)
@@ -1526,9 +1528,9 @@ public final class RhythmGame implements Scene
                     return;
                 }
                 inMenu = false;
-                if(GameCanvas.midiPlayer != null)
+                if(GameEngine.midiPlayer != null)
                 {
-                    GameCanvas.midiPlayer.stop();
+                    GameEngine.midiPlayer.start();
                 }
                 totalPausedMs += System.currentTimeMillis() - menuOpenedAt;
                 pausedAtMs += System.currentTimeMillis() - menuOpenedAt;

@@ -48,7 +48,9 @@ public class ScoreUploader extends Thread implements CommandListener {
         new Thread(this).start();
     }
 
+    /** Resets the progress that UploadScreen shows. */
     public static void init() {
+        progress = 0;
     }
 
     /* percent-encodes every non-ASCII character as UTF-8; stops at the first NUL */
@@ -437,11 +439,11 @@ public class ScoreUploader extends Thread implements CommandListener {
     public void commandAction(Command C, Displayable d) {
         if (C == backCommand) {
 
-            MainCanvas.changeScene(2, "载入中...");
+            GameEngine.changeScene(2, "载入中...");
             GameMIDlet.display.setCurrent(GameMIDlet.canvas);
         }
         if (C == menuCommand) {
-            MainCanvas.changeScene(13, "载入中...");
+            GameEngine.changeScene(13, "载入中...");
             GameMIDlet.display.setCurrent(GameMIDlet.canvas);
 
         }

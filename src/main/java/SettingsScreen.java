@@ -48,7 +48,7 @@ public final class SettingsScreen implements Scene
         GameEngine.repaintAll = true;
         GameEngine.clearKeys = true;
         GameEngine.sceneChanged = true;
-        GameEngine.sceneTicks = 0;
+        GameEngine.frameCount = 0;
     }
     /**
      * On failure the error is only printed and backgroundImage stays null.
@@ -71,14 +71,14 @@ public final class SettingsScreen implements Scene
         if (GameEngine.isKeyPressed(65536))
         {
             TitleScreen.saveGame();
-            GameEngine.loadScene(11, "载入中...");
+            GameEngine.changeScene(11, "载入中...");
         }
         // Settings are saved before either exit. This branch returns, so no edits follow the scene
         // change.
         if (GameEngine.isKeyPressed(131072))
         {
             TitleScreen.saveGame();
-            GameEngine.loadScene(2, "载入中...");
+            GameEngine.changeScene(2, "载入中...");
             return;
         }
 
@@ -477,7 +477,7 @@ public final class SettingsScreen implements Scene
         if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35)
         {
             TitleScreen.saveGame();
-            GameEngine.loadScene(2, "载入中...");
+            GameEngine.changeScene(2, "载入中...");
             return;
         }
     }

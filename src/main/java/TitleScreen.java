@@ -129,18 +129,18 @@ public final class TitleScreen implements Scene {
             // On failure backgroundImage keeps whatever the static held before, possibly null.
             Exception.printStackTrace();
         }
-        this.logoX = GameEngine.logoStartX;
-        logoY = GameEngine.logoStartY;
-        this.logoWidth = GameEngine.logoStartWidth;
-        this.logoHeight = GameEngine.logoStartHeight;
+        this.logoX = GameEngine.originX;
+        logoY = GameEngine.originY;
+        this.logoWidth = GameEngine.screenWidth;
+        this.logoHeight = GameEngine.screenHeight;
         this.transitioning = false;
         this.transitionTimer = 0;
         this.fadeOffset = 0;
         GameMIDlet.frameDelay = 50;
-        GameEngine.inputEnabled = true;
-        GameEngine.soundEnabled = true;
-        GameEngine.pointerEnabled = true;
-        GameEngine.gameState = 0;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
         // Must run before anything reads the RhythmGame settings or volume fields, because
         // loadSave fills them.
         TitleScreen.loadSave();
@@ -174,7 +174,7 @@ public final class TitleScreen implements Scene {
         if (!TitleScreen.active) {
             // Resetting frameCounter to 0 replays the entrance animation in drawTitle. The return
             // keeps this press from also confirming an entry.
-            if (GameEngine.keyPressed(327680)) {
+            if (GameEngine.isKeyPressed(327680)) {
                 TitleScreen.active = true;
                 TitleScreen.frameCounter = 0;
                 return;
@@ -183,14 +183,14 @@ public final class TitleScreen implements Scene {
                 return;
         }
         else if (!this.transitioning) {
-            if (GameEngine.keyPressed(327680) || GameEngine.keyPressed(53)) {
+            if (GameEngine.isKeyPressed(327680) || GameEngine.isKeyPressed(53)) {
                 // exiting makes drawTitle slide the bars back out during the countdown.
                 exiting = true;
                 transitionTimer = 5;
                 transitioning = true;
             }
-            if (GameEngine.keyPressed(4096)
-                || GameEngine.keyPressed(16384)) {
+            if (GameEngine.isKeyPressed(4096)
+                || GameEngine.isKeyPressed(16384)) {
                 // Keys cycle over 0..menuItems.length-2, that is 0..4, the five entries drawTitle
                 // draws. Up from 0 wraps to 4.
                 if (TitleScreen.selectedIndex - 1 >= 0) {
@@ -203,8 +203,8 @@ public final class TitleScreen implements Scene {
                     TitleScreen.selectedIndex = this.menuItems.length - 2;
                 this.arrowFrame = 0;
             }
-            if (GameEngine.keyPressed(8192)
-                || GameEngine.keyPressed(32768)) {
+            if (GameEngine.isKeyPressed(8192)
+                || GameEngine.isKeyPressed(32768)) {
                 if (TitleScreen.selectedIndex + 1 <= this.menuItems.length - 2)
                     ++TitleScreen.selectedIndex;
                 else
@@ -221,20 +221,20 @@ public final class TitleScreen implements Scene {
                 case 0: {
                     RhythmGame.backgroundStyle = 1;
                     RhythmGame.bpmIndex = 0;
-                    GameEngine.setScene(9, "载入中...");
+                    GameEngine.changeScene(9, "载入中...");
                     System.out.println(11111);
                     break;
                 }
                 case 1: {
-                    GameEngine.setScene(8, "载入中...");
+                    GameEngine.changeScene(8, "载入中...");
                     break;
                 }
                 case 2: {
-                    GameEngine.setScene(3, "载入中...");
+                    GameEngine.changeScene(3, "载入中...");
                     break;
                 }
                 case 3: {
-                    GameEngine.setScene(5, "载入中...");
+                    GameEngine.changeScene(5, "载入中...");
                     break;
                 }
                 case 4: {

@@ -7,15 +7,15 @@ public final class UploadHintScreen implements Scene {
      */
     public UploadHintScreen() {
         GameMIDlet.frameDelay = 100;
-        GameEngine.redrawAll = true;
-        GameEngine.inputEnabled = true;
-        GameEngine.musicEnabled = true;
-        GameEngine.elapsed = 0;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
     }
 
     public final void update() {
         if (GameEngine.isKeyPressed(0x10000)) {
-            GameEngine.showMessage(2, "\u8F7D\u5165\u4E2D...");
+            GameEngine.changeScene(2, "\u8F7D\u5165\u4E2D...");
         }
         if (GameEngine.isKeyPressed(0x20000)) {
         }
@@ -33,7 +33,7 @@ public final class UploadHintScreen implements Scene {
     public void pointerPressed(int x, int y) {
         // Same result as key 0x10000 in update.
         if (x < 50 && y > GameEngine.screenHeight - 35) {
-            GameEngine.showMessage(2, "\u8F7D\u5165\u4E2D...");
+            GameEngine.changeScene(2, "\u8F7D\u5165\u4E2D...");
         }
         if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35) {
         }

@@ -25,11 +25,11 @@ public final class UploadScoreScreen implements Scene, CommandListener {
         cancelCommand = new Command("返回", Command.EXIT, 1);
         uploader = new ScoreUploader();
 
-        GameMIDlet.state = 100;
-        MainCanvas.sceneReset = true;
-        MainCanvas.sceneRefresh = true;
-        MainCanvas.sceneRedraw = true;
-        MainCanvas.frameCount = 0;
+        GameMIDlet.frameDelay = 100;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
 
         Form form = new Form("上传积分");
         phoneField = new TextField("请输入您的手机号，如果输入号码格式不正确将无法上传积分", "", 11, TextField.NUMERIC);
@@ -46,12 +46,12 @@ public final class UploadScoreScreen implements Scene, CommandListener {
 
     public final void update() {
 
-        if (MainCanvas.isKeyPressed(65536))
+        if (GameEngine.isKeyPressed(65536))
         {
         }
 
 
-        if (MainCanvas.isKeyPressed(131072)) {
+        if (GameEngine.isKeyPressed(131072)) {
 
         }
     }
@@ -59,7 +59,7 @@ public final class UploadScoreScreen implements Scene, CommandListener {
 
     public final void paint(Graphics g) {
 
-        MainCanvas.clearScreen(0);
+        GameEngine.clearScreen(0);
     }
 
     public void commandAction(Command C, Displayable d) {
@@ -78,10 +78,10 @@ public final class UploadScoreScreen implements Scene, CommandListener {
                 uploader.useLocalServer = true;
             }
 
-            MainCanvas.changeScene(14, "载入中...");
+            GameEngine.changeScene(14, "载入中...");
         } else {
             GameMIDlet.display.setCurrent(GameMIDlet.canvas);
-            MainCanvas.changeScene(9, "载入中...");
+            GameEngine.changeScene(9, "载入中...");
 
         }
 

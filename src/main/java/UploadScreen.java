@@ -10,10 +10,10 @@ public final class UploadScreen implements Scene {
 
     public UploadScreen() {
         GameMIDlet.frameDelay = 100;
-        GameEngine.redrawAll = true;
-        GameEngine.inputEnabled = true;
-        GameEngine.musicEnabled = true;
-        GameEngine.elapsed = 0;
+        GameEngine.repaintAll = true;
+        GameEngine.clearKeys = true;
+        GameEngine.sceneChanged = true;
+        GameEngine.frameCount = 0;
         // The bar image is loaded again each time this scene is constructed.
         progressBar = new ImageGroup(null, 1);
         progressBar.setPendingImage(ResourceLoader.loadImage("/loading/loading.png"));
@@ -28,10 +28,10 @@ public final class UploadScreen implements Scene {
             } catch (Exception ex) {
                 // a failed attempt is ignored; the screen moves on regardless
             }
-            GameEngine.showMessage(9, "\u8F7D\u5165\u4E2D...");
+            GameEngine.changeScene(9, "\u8F7D\u5165\u4E2D...");
         }
         if (GameEngine.isKeyPressed(0x20000)) {
-            GameEngine.showMessage(13, "\u8F7D\u5165\u4E2D...");
+            GameEngine.changeScene(13, "\u8F7D\u5165\u4E2D...");
         }
     }
 
@@ -61,10 +61,10 @@ public final class UploadScreen implements Scene {
             } catch (Exception ex) {
                 // a failed attempt is ignored; the screen moves on regardless
             }
-            GameEngine.showMessage(9, "\u8F7D\u5165\u4E2D...");
+            GameEngine.changeScene(9, "\u8F7D\u5165\u4E2D...");
         }
         if (x > GameEngine.screenWidth - 50 && y > GameEngine.screenHeight - 35) {
-            GameEngine.showMessage(13, "\u8F7D\u5165\u4E2D...");
+            GameEngine.changeScene(13, "\u8F7D\u5165\u4E2D...");
         }
     }
 
