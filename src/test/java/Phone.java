@@ -70,7 +70,7 @@ final class Phone {
 
     /** Opens the title menu's first entry and waits for the stage to run. */
     static void startStage() throws Exception {
-        waitForScene(2);
+        toTitle();
         if (!(Boolean) get("TitleScreen", "active")) {
             press(LEFT_SOFT);
         }
@@ -99,6 +99,28 @@ final class Phone {
             }
         }
         throw new NoSuchMethodException(type + "." + name);
+    }
+
+    /** Switches to scene id through the engine's own scene switch. */
+    static void toScene(int id) throws Exception {
+        call("GameEngine", "changeScene", id, null);
+        waitForScene(id);
+    }
+
+    static void toTitle() throws Exception {
+        if (sceneId() != 2) {
+            toScene(2);
+        }
+    }
+
+    /**
+     * Puts the game loop to sleep for the rest of this JVM, so that a test drives a scene's
+     * methods itself.
+     */
+    static void freeze() throws Exception {
+        set("GameMIDlet", "frameDelay", Integer.MAX_VALUE);
+        frames(1);
+        Thread.sleep(500);
     }
 
     static int sceneId() throws Exception {
@@ -158,7 +180,6 @@ final class Phone {
 
     /** Waits until the game loop has run n more frames. */
     static void frames(int n) throws Exception {
-        Object engine = get("GameMIDlet", "canvas");
         int start = (Integer) get("GameEngine", "frameCount");
         waitFor(n + " frames", () -> {
             int now = (Integer) get("GameEngine", "frameCount");
