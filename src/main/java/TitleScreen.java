@@ -183,7 +183,7 @@ public final class TitleScreen implements Scene {
                 return;
         }
         else if (!this.transitioning) {
-            if (GameEngine.isKeyPressed(327680) || GameEngine.isKeyPressed(53)) {
+            if (GameEngine.isKeyPressed(327680) || GameEngine.isKeyPressed(32)) {
                 // exiting makes drawTitle slide the bars back out during the countdown.
                 exiting = true;
                 transitionTimer = 5;
@@ -591,7 +591,7 @@ public final class TitleScreen implements Scene {
      */
     @Override
     public void pointerPressed(int x , final int y) {
-        if (x < 50 && y > GameEngine.screenHeight - 35 && TitleScreen.frameCounter > TitleScreen.frameLimit && !TitleScreen.active) {
+        if (x < 50 && y > GameEngine.screenHeight - 35 && TitleScreen.frameCounter >= TitleScreen.frameLimit && !TitleScreen.active) {
             TitleScreen.active = true;
             TitleScreen.frameCounter = 0;
         }

@@ -70,15 +70,20 @@ final class Phone {
 
     /** Opens the title menu's first entry and waits for the stage to run. */
     static void startStage() throws Exception {
+        openEntry(0, 6);
+    }
+
+    /** Opens the title menu's entry and waits for its scene. */
+    static void openEntry(int entry, int scene) throws Exception {
         toTitle();
         if (!(Boolean) get("TitleScreen", "active")) {
             press(LEFT_SOFT);
         }
-        while ((Integer) get("TitleScreen", "selectedIndex") != 0) {
-            press(UP);
+        while ((Integer) get("TitleScreen", "selectedIndex") != entry) {
+            press(DOWN);
         }
         press(LEFT_SOFT);
-        waitForScene(6);
+        waitForScene(scene);
     }
 
     /** Calls a static method of a game class. */
@@ -141,9 +146,14 @@ final class Phone {
 
     /** Presses and lets go of a key, then waits for the game to see it. */
     static void press(int keyCode) throws Exception {
+        send(keyCode);
+        frames(2);
+    }
+
+    /** Presses and lets go of a key. */
+    static void send(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
-        frames(2);
     }
 
     /** Holds a key down for ms milliseconds. */
