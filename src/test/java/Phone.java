@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -168,6 +169,22 @@ final class Phone {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
         frames(2);
+    }
+
+    /**
+     * Types text into a form's text field. MicroEmulator's numeric fields refuse what does not
+     * fit a Java int, as an 11-digit phone number doesn't, where a phone's take it: such a number
+     * is put in the field as the phone's input would put it.
+     */
+    static void enter(TextField textField, String text) throws Exception {
+        try {
+            textField.setString(text);
+        }
+        catch (IllegalArgumentException tooLongForTheEmulator) {
+            Field value = TextField.class.getDeclaredField("field");
+            value.setAccessible(true);
+            value.set(textField, text);
+        }
     }
 
     static Displayable current() {
