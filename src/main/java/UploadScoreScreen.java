@@ -73,9 +73,9 @@ public final class UploadScoreScreen implements Scene, CommandListener {
                 uploader.startRequest("http://mobile.portal.example/game/score/record.php?mobile=" + phoneNumber + "&" + "gameid=" + GameMIDlet.gameId + "&score=" + ResultScreen.score);
             } else {
 
-                uploader.startRequest("http://10.0.0.172/game/score/record.php?mobile=" + phoneNumber + "&" + "gameid=" + GameMIDlet.gameId + "&score=" + ResultScreen.score);
-
                 uploader.useLocalServer = true;
+
+                uploader.startRequest("http://10.0.0.172/game/score/record.php?mobile=" + phoneNumber + "&" + "gameid=" + GameMIDlet.gameId + "&score=" + ResultScreen.score);
             }
 
             GameEngine.changeScene(14, "载入中...");
