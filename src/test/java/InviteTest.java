@@ -31,9 +31,11 @@ public class InviteTest {
         assertTrue(Phone.current() == Phone.get("GameMIDlet", "canvas"));
     }
 
+    /** Waits for the form, and for the scene behind it, which switches to 18 at once. */
     private static void waitForForm() throws Exception {
         Phone.waitFor("the invite form",
                 () -> Phone.current() instanceof Form && "推荐好友".equals(((Form) Phone.current()).getTitle()));
+        Phone.waitForScene(18);
     }
 
     @Test
