@@ -28,7 +28,7 @@ public class InviteTest {
         Phone.enter((TextField) Phone.get("InviteScreen", "phoneField"), number);
         Phone.command("发送");
         Phone.waitForScene(18);
-        assertTrue(Phone.current() == Phone.get("GameMIDlet", "canvas"));
+        Phone.waitForCanvas();
     }
 
     /** Waits for the form, and for the scene behind it, which switches to 18 at once. */
@@ -55,7 +55,7 @@ public class InviteTest {
         waitForForm();
         Phone.command("返回");
         Phone.waitForScene(2);
-        assertTrue(Phone.current() == Phone.get("GameMIDlet", "canvas"));
+        Phone.waitForCanvas();
     }
 
     @Test

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -125,8 +127,13 @@ final class Phone {
      */
     static void freeze() throws Exception {
         set("GameMIDlet", "frameDelay", Integer.MAX_VALUE);
-        frames(1);
-        Thread.sleep(500);
+        // The loop ends the frame it is in, then sleeps for good: no frame comes for longer than
+        // any scene's delay.
+        waitFor("the game loop to sleep", () -> {
+            Object frame = get("GameEngine", "frameCount");
+            Thread.sleep(500);
+            return frame.equals(get("GameEngine", "frameCount"));
+        });
     }
 
     static int sceneId() throws Exception {
@@ -137,8 +144,19 @@ final class Phone {
         return get("GameEngine", "scene").getClass().getName();
     }
 
+    /**
+     * Waits until scene id runs: the same scene over a whole frame, so that a switch that the
+     * engine is still building, even from id to id, is not taken for it.
+     */
     static void waitForScene(int id) throws Exception {
-        waitFor("scene " + id, () -> sceneId() == id && (Integer) get("GameEngine", "nextScene") < 0);
+        waitFor("scene " + id, () -> {
+            Object scene = scene();
+            if (sceneId() != id || (Integer) get("GameEngine", "nextScene") >= 0) {
+                return false;
+            }
+            frames(1);
+            return scene() == scene && sceneId() == id && (Integer) get("GameEngine", "nextScene") < 0;
+        });
     }
 
     private static DisplayAccess display() {
@@ -148,6 +166,7 @@ final class Phone {
     /** Presses and lets go of a key, then waits for the game to see it. */
     static void press(int keyCode) throws Exception {
         send(keyCode);
+        delivered();
         frames(2);
     }
 
@@ -162,13 +181,22 @@ final class Phone {
         display().keyPressed(keyCode);
         Thread.sleep(ms);
         display().keyReleased(keyCode);
+        delivered();
         frames(2);
     }
 
     static void tap(int x, int y) throws Exception {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
+        delivered();
         frames(2);
+    }
+
+    /** Waits until the phone's event thread has handed on every event sent before. */
+    private static void delivered() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        display().getDisplay().callSerially(done::countDown);
+        assertTrue("the phone's events", done.await(20, TimeUnit.SECONDS));
     }
 
     /**
@@ -185,6 +213,10 @@ final class Phone {
             value.setAccessible(true);
             value.set(textField, text);
         }
+    }
+
+    static void waitForCanvas() throws Exception {
+        waitFor("the game's canvas", () -> current() == get("GameMIDlet", "canvas"));
     }
 
     static Displayable current() {

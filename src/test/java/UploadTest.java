@@ -92,7 +92,7 @@ public class UploadTest {
         assertTrue(requests, requests.contains("http://10.0.0.172/game/score/record.php?mobile=13987654321&gameid=6896&score=5000 X-Online-Host: mobile.portal.example"));
         Phone.command("返回");
         Phone.waitForScene(2);
-        assertTrue(Phone.current() == Phone.get("GameMIDlet", "canvas"));
+        Phone.waitForCanvas();
     }
 
     @Test
@@ -102,7 +102,7 @@ public class UploadTest {
         assertEquals("无手机号码/手机号码不合理\n", shown());
         Phone.command("返回");
         waitForForm("上传积分");
-        assertEquals(13, Phone.sceneId());
+        Phone.waitForScene(13);
         Phone.command("返回");
         Phone.waitForScene(9);
     }
