@@ -166,8 +166,7 @@ final class Phone {
     /** Presses and lets go of a key, then waits for the game to see it. */
     static void press(int keyCode) throws Exception {
         send(keyCode);
-        delivered();
-        frames(2);
+        seen();
     }
 
     /** Presses and lets go of a key. */
@@ -181,22 +180,24 @@ final class Phone {
         display().keyPressed(keyCode);
         Thread.sleep(ms);
         display().keyReleased(keyCode);
-        delivered();
-        frames(2);
+        seen();
     }
 
     static void tap(int x, int y) throws Exception {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
-        delivered();
-        frames(2);
+        seen();
     }
 
-    /** Waits until the phone's event thread has handed on every event sent before. */
-    private static void delivered() throws Exception {
+    /**
+     * Waits until the game has seen every event sent before: the phone's event thread hands them
+     * on, then the loop runs two frames.
+     */
+    private static void seen() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         display().getDisplay().callSerially(done::countDown);
         assertTrue("the phone's events", done.await(20, TimeUnit.SECONDS));
+        frames(2);
     }
 
     /**
