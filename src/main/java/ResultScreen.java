@@ -204,8 +204,9 @@ public final class ResultScreen implements Scene {
     // ==================== Score Drawing ====================
 
     private void drawScore(Graphics g) {
-        // Maps bpmIndex 0 to 3 onto slots 3 to 6 filled by loadFrames.
-        int[] tierImages = {3, 4, 5, 6};
+        // Maps bpmIndex 0 to 4 onto slots 3 to 6 filled by loadFrames; the fifth result shows the
+        // fourth's image.
+        int[] tierImages = {3, 4, 5, 6, 6};
 
         // Slot 1 slides vertically and slot 0 slides horizontally. Both use canvasGraphics, not g.
         resultFrames.drawImage(GameEngine.canvasGraphics, 1, offsetY, 0);

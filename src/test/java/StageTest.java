@@ -55,4 +55,18 @@ public class StageTest {
         assertEquals(score, Phone.get("RhythmGame", "checkpoint1"));
         assertEquals(0, Phone.get("RhythmGame", "failCount"));
     }
+
+    @Test
+    public void theFifthStagesResultShowsItsTalliesAndItsCornerOpensTheUpload() throws Exception {
+        Phone.set("RhythmGame", "bpmIndex", 4);
+        Phone.set("RhythmGame", "scoreTotal", 4321);
+        Phone.toScene(7);
+        Phone.press(Phone.KEY_NUM0 + 5);
+        Phone.waitFor("the tallies", () -> (Integer) Phone.sceneField("animStep") == 10 && (Integer) Phone.sceneField("score") == 4321);
+        Phone.frames(3);
+        Phone.tap(10, 310);
+        Phone.waitForScene(13);
+        Phone.command("返回");
+        Phone.waitForScene(9);
+    }
 }
