@@ -8,7 +8,7 @@
  * GET .../game/score/record.php?mobile=NUMBER&gameid=ID&score=SCORE
  * Answer, in UTF-8 behind a byte order mark:
  *   ERR=CODE;  -10 no or a malformed number (11 digits), -11 no game id, -12 no score
- *   OK\n then NUMBER\tSCORE\n for each number, best first, then END
+ *   OK\n then NUMBER\tSCORE\n for each number, best first
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -56,7 +56,7 @@ public class ScoreServer {
             answer = "ERR=-12;";
         }
         else {
-            answer = "OK\n" + ranking(mobile, Integer.parseInt(score)) + "END";
+            answer = "OK\n" + ranking(mobile, Integer.parseInt(score));
         }
         System.out.println(exchange.getRequestURI() + " X-Online-Host: " + exchange.getRequestHeaders().getFirst("X-Online-Host") + " -> " + answer.replace("\n", " "));
         byte[] body = ("\ufeff" + answer).getBytes(StandardCharsets.UTF_8);

@@ -113,7 +113,7 @@ public final class KeySetupScreen implements Scene {
                     break;
 
                 case 3:
-                    if (RhythmGame.laneOrder[1] != keyIdx && RhythmGame.laneOrder[2] != keyIdx && RhythmGame.laneOrder[3] != keyIdx && RhythmGame.laneOrder[0] != keyIdx) {
+                    if (RhythmGame.laneOrder[1] != keyIdx && RhythmGame.laneOrder[2] != keyIdx && RhythmGame.laneOrder[4] != keyIdx && RhythmGame.laneOrder[0] != keyIdx) {
                         RhythmGame.laneOrder[3] = keyIdx;
                     } else if (keyIdx == RhythmGame.laneOrder[1]) {
                         int temp = RhythmGame.laneOrder[1];

@@ -190,7 +190,7 @@ public final class LoadingScreen implements Scene
             graphics.setClip(
                 (GameEngine.screenWidth -this.loadingImage.getWidth())/ 2, (GameEngine.screenHeight -25)/ 2,
                 this.loadingImage.getWidth() * this.progress / 100, 25);
-            graphics.drawImage(this.loadingImage, 8, (GameEngine.screenHeight -25)/ 2, 0);
+            graphics.drawImage(this.loadingImage, (GameEngine.screenWidth -this.loadingImage.getWidth())/ 2, (GameEngine.screenHeight -25)/ 2, 0);
             graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         }
         else

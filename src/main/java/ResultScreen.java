@@ -129,7 +129,7 @@ public final class ResultScreen implements Scene {
                 if (RhythmGame.bpmIndex == 0) {
                     GameEngine.changeScene(2, "\u8F7D\u5165\u4E2D...");
                 } else {
-                    if (RhythmGame.bpmIndex == 0 && RhythmGame.bpmIndex == 1) {
+                    if (RhythmGame.bpmIndex == 1) {
                         GameMIDlet.platform.openUrl("http://www.portal.example/wap/");
                     }
                     if (RhythmGame.bpmIndex == 2) {
@@ -209,7 +209,7 @@ public final class ResultScreen implements Scene {
         int[] tierImages = {3, 4, 5, 6, 6};
 
         // Slot 1 slides vertically and slot 0 slides horizontally. Both use canvasGraphics, not g.
-        resultFrames.drawImage(GameEngine.canvasGraphics, 1, offsetY, 0);
+        resultFrames.drawImage(GameEngine.canvasGraphics, 1, 0, offsetY);
         resultFrames.drawImage(GameEngine.canvasGraphics, 0, offsetX, 0);
         // The text and tier image are held back until the slide ends so they do not move with the
         // panel.

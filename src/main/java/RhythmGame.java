@@ -732,7 +732,7 @@ public final class RhythmGame implements Scene
             if (GameEngine.frameCount % 4 == 0) {
                 bgCFrameTick++;
             }
-            if (bgCFrameTick >= bgCFrames[bgBFrameIndex])
+            if (bgCFrameTick >= bgCFrames[bgCFrameIndex])
             {
                 bgCFrameIndex++;
                 if (bgCFrameIndex >= bgCFrames.length)
@@ -936,7 +936,6 @@ public final class RhythmGame implements Scene
     {
         for (int i = 0; i < 5; i++)
         {
-            laneHitFlag[i] = false;
             if (GameEngine.isKeyPressed(laneHeld[i]))
             {
                 laneHitFlag[i] = true;
@@ -957,6 +956,7 @@ public final class RhythmGame implements Scene
 
         if (GameEngine.midiPlayer.isPlaying())
         {
+            songDurationMs = GameEngine.midiPlayer.player.getMediaTime() / 1000L;
             // 播放器时间未变化时用系统时间推算当前时间
             if (songDurationMs == songDurationEnd)
             {
@@ -1057,7 +1057,6 @@ public final class RhythmGame implements Scene
                     noteDone[i] = true;
                     laneFlash[noteLanes[i]] = 0;
                     visibleNoteActive[i - noteWindowStart] = false;
-                    noteFound++;
                     noteCountHit++;
                     hitFrameTick = 0;
                     // A perfect needs hitWindowMs/4, i.e. within 50 ms. Anything else inside 200
@@ -1121,12 +1120,11 @@ public final class RhythmGame implements Scene
                     }
                 }
 
-                // A note more than 200 ms late is a miss. It is not marked done: it leaves only
-                // when the window slides past it.
+                // A note more than 200 ms late is a miss, and done like a hit note.
                 if (currentTimeMs - noteTimes[i] > hitWindowMs)
                 {
+                    noteDone[i] = true;
                     visibleNoteActive[i - noteWindowStart] = false;
-                    noteFound++;
                     noteCountHit++;
                     // Life drops 2 per miss while above 5; otherwise it goes straight to 0.
                     if (lifeValue - 5 > 0)
@@ -1185,10 +1183,14 @@ public final class RhythmGame implements Scene
             }
         }
 
-        // The window slides by the number of notes resolved this frame. Near the end it shrinks
-        // instead, so start+size never passes its last end. With 100 notes and size 32, start 66
-        // plus 3 found gives start 69 and size 29, and the end stays at 98. Sliding by a count
-        // assumes resolved notes are the earliest in the window, i.e. records are in time order.
+        // The window slides past the notes done at its start; one done behind an earlier note
+        // still waiting stays in it until that note is judged. Near the end it shrinks instead, so
+        // start+size never passes its last end. With 100 notes and size 32, start 66 plus 3 found
+        // gives start 69 and size 29, and the end stays at 98.
+        while (noteFound < noteWindowSize && noteDone[noteWindowStart + noteFound])
+        {
+            noteFound++;
+        }
         if (noteWindowStart + noteFound <= noteCount - noteWindowSize)
         {
             noteWindowStart += noteFound;
@@ -1202,6 +1204,13 @@ public final class RhythmGame implements Scene
         if (maxCombo < streak)
         {
             maxCombo = streak;
+        }
+
+        // A lane's flag, set by its key above or by a tap in pointerPressed, lasts until this
+        // update has judged it.
+        for (int i = 0; i < 5; i++)
+        {
+            laneHitFlag[i] = false;
         }
     }
 
@@ -1468,12 +1477,13 @@ public final class RhythmGame implements Scene
         try
         {
             data = new byte[4];
-            stream.read(data);
+            stream.readFully(data);
             int length;
             // The resource starts with a 4-byte little-endian length, which sizes the buffer for
             // the body that follows.
             data = new byte[length = data[0] << 0 & 0xff | data[1] << 8 & 0xff00 | data[2] << 16 & 0xff0000 | data[3] << 24 & ~0xffffff];
-            stream.read(data);
+            stream.readFully(data);
+            stream.close();
         }
         catch (IOException e)
         {

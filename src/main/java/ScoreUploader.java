@@ -154,7 +154,8 @@ public class ScoreUploader extends Thread implements CommandListener {
 
                     connection = (HttpConnection) (url.startsWith("sms") ? new XConnection() : Connector.open(url, Connector.READ_WRITE));
                     connection.setRequestProperty("X-Online-Host", "mobile.portal.example");
-                    connection.openInputStream();
+                    connection.openInputStream().close();
+                    connection.close();
                 }
 
                 download(url);
@@ -269,8 +270,9 @@ public class ScoreUploader extends Thread implements CommandListener {
                     int kk = 0;
                     System.out.println("OK");
                     // phone and score are separated by a tab, entries by a newline
-                    while (i < responseText.length()) {
-                        char txt = responseText.charAt(i);
+                    // the trim in decodeResponse took the last entry's newline: the end stands for it
+                    while (i <= responseText.length()) {
+                        char txt = i < responseText.length() ? responseText.charAt(i) : '\n';
                         if (txt == '\t') k = false;
                         if (txt == '\n') {
                             k = true;
@@ -337,6 +339,8 @@ public class ScoreUploader extends Thread implements CommandListener {
                 }
 
             } catch (Exception e) {
+                // the data ends inside a character
+                break;
             }
         }
 

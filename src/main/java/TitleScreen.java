@@ -605,19 +605,19 @@ public final class TitleScreen implements Scene {
             this.transitionTimer = 11;
             this.transitioning = true;
         }
-        // A 30 px strip left of the centred image. Tapping here wraps to menuItems.length-1,
-        // unlike the key path.
+        // A 30 px strip left of the centred image. Tapping here wraps to menuItems.length-2, as
+        // the key path does.
         if (x >= (GameEngine.screenWidth - TitleScreen.menuSprites.getImageWidth(this.menuItems[TitleScreen.selectedIndex])) / 2 - 30 && x <= (GameEngine.screenWidth - TitleScreen.menuSprites.getImageWidth(this.menuItems[TitleScreen.selectedIndex])) / 2 && y >= GameEngine.screenHeight - 35) {
             if (TitleScreen.selectedIndex - 1 >= 0) {
                 --TitleScreen.selectedIndex;
             }
             else {
-                TitleScreen.selectedIndex = this.menuItems.length - 1;
+                TitleScreen.selectedIndex = this.menuItems.length - 2;
             }
         }
         // A 30 px strip right of the centred image.
         if (x >= (GameEngine.screenWidth - TitleScreen.menuSprites.getImageWidth(this.menuItems[TitleScreen.selectedIndex])) / 2 + TitleScreen.menuSprites.getImageWidth(this.menuItems[TitleScreen.selectedIndex]) && x <= (GameEngine.screenWidth - TitleScreen.menuSprites.getImageWidth(this.menuItems[TitleScreen.selectedIndex])) / 2 + TitleScreen.menuSprites.getImageWidth(this.menuItems[TitleScreen.selectedIndex]) + 30 && y >= GameEngine.screenHeight - 35) {
-            if (TitleScreen.selectedIndex + 1 <= this.menuItems.length - 1) {
+            if (TitleScreen.selectedIndex + 1 <= this.menuItems.length - 2) {
                 ++TitleScreen.selectedIndex;
             }
             else {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -46,7 +47,7 @@ public class RhythmRulesTest {
     }
 
     @Test
-    public void pressesAreJudgedPerfectWithin50MsGoodWithin200AndLateNotesMissed() throws Exception {
+    public void pressesAndTapsAreJudgedPerfectWithin50MsGoodWithin200AndLateNotesMissed() throws Exception {
         Object stage = newStage();
         judge(stage, 0, 49, true);
         assertTallies(1, 0, 0, 10, 1, stage);
@@ -62,6 +63,29 @@ public class RhythmRulesTest {
         assertEquals(3, stat("maxCombo"));
         judge(stage, 4, 0, true);
         assertTallies(2, 2, 1, 45, 1, stage);
+
+        // A tap on the lane's zone, then the note update.
+        int[] zoneX = {10, 24, 40, 56, 70};
+        Phone.callOn(stage, "pointerPressed", zoneX[((byte[]) Phone.field(stage, "noteLanes"))[5]], 164);
+        judge(stage, 5, 0, false);
+        assertTallies(3, 2, 1, 65, 2, stage);
+    }
+
+    @Test
+    public void theClockFollowsTheSongsPlayer() throws Exception {
+        Object stage = newStage();
+        Object song = Phone.get("GameEngine", "midiPlayer");
+        Phone.callOn(song, "start");
+        Thread.sleep(1000);
+        // The clock synced with the player once, and has run 5 s ahead of it since.
+        Phone.setField(stage, "songDurationEnd", Phone.field(stage, "songDurationMs"));
+        Phone.setField(stage, "pausedAtMs", System.currentTimeMillis() - 5000);
+        Phone.set("GameEngine", "keysPressed", 0);
+        Phone.callOn(stage, "updateNotes");
+        long played = ((javax.microedition.media.Player) Phone.field(song, "player")).getMediaTime() / 1000;
+        Phone.callOn(song, "stop");
+        long clock = (Long) Phone.field(stage, "currentTimeMs");
+        assertTrue("clock " + clock + ", song " + played, played > 500 && Math.abs(clock - played) < 300);
     }
 
     @Test
@@ -115,6 +139,14 @@ public class RhythmRulesTest {
         judge(stage, 1, 300, false);
         assertEquals(2, Phone.field(stage, "noteWindowStart"));
         assertEquals(32, Phone.field(stage, "noteWindowSize"));
+
+        // A note hit before the earlier one beside it: the earlier one is still judged.
+        ((long[]) Phone.field(stage, "noteTimes"))[3] = 4100;
+        judge(stage, 3, -50, true);
+        assertEquals(2, Phone.field(stage, "noteWindowStart"));
+        judge(stage, 2, 201, false);
+        assertEquals(2, stat("failCount"));
+        assertEquals(4, Phone.field(stage, "noteWindowStart"));
 
         Phone.setField(stage, "noteWindowStart", 42);
         judge(stage, 42, 0, true);

@@ -72,9 +72,12 @@ public class SettingsTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.KEY_NUM0 + 3);
         assertArrayEquals(new int[] {4, 3, 5, 1, 6}, lanes);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.KEY_NUM0 + 6);
+        assertArrayEquals(new int[] {4, 3, 5, 6, 1}, lanes);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScene(2);
-        assertArrayEquals(new byte[] {4, 3, 5, 1, 6}, Arrays.copyOfRange(saved(), 10, 15));
+        assertArrayEquals(new byte[] {4, 3, 5, 6, 1}, Arrays.copyOfRange(saved(), 10, 15));
     }
 
     @Test

@@ -61,5 +61,14 @@ public class StageMenuTest {
         Phone.waitForScene(6);
         assertEquals(0, Phone.get("RhythmGame", "bpmIndex"));
         assertEquals(0, Phone.get("RhythmGame", "failCount"));
+
+        // The tap on 继续游戏 does the same.
+        Phone.set("RhythmGame", "bpmIndex", 2);
+        Phone.set("RhythmGame", "backgroundStyle", 3);
+        Phone.toScene(16);
+        Phone.tap(10, 310);
+        Phone.waitForScene(6);
+        assertEquals(0, Phone.get("RhythmGame", "bpmIndex"));
+        assertEquals(1, Phone.get("RhythmGame", "backgroundStyle"));
     }
 }

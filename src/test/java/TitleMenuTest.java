@@ -50,6 +50,12 @@ public class TitleMenuTest {
         // The strips under the menu, beside and on the chosen entry's 120 px image.
         Phone.tap(40, 300);
         assertEquals(1, selected());
+        Phone.tap(40, 300);
+        Phone.tap(40, 300);
+        assertEquals(4, selected());
+        Phone.tap(190, 300);
+        assertEquals(0, selected());
+        Phone.tap(190, 300);
         Phone.tap(190, 300);
         assertEquals(2, selected());
         Phone.tap(80, 300);

@@ -107,13 +107,16 @@ public class UploadTest {
         Phone.waitForScene(9);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void theReadersHelpers() throws Exception {
         assertEquals("a b?c=1", Phone.call("ScoreUploader", "urlEncode", "a b?c=1"));
         assertEquals("%c3%a9%e4%b8%ad", Phone.call("ScoreUploader", "urlEncode", "\u00e9\u4e2d\u0000x"));
 
         byte[] answer = {(byte) 0xef, (byte) 0xbb, (byte) 0xbf, 'O', 'K', (byte) 0xc3, (byte) 0xa9, (byte) 0xe4, (byte) 0xb8, (byte) 0xad};
         assertEquals("OK\u00e9\u4e2d\u0000", Phone.call("ScoreUploader", "decodeUtf8", answer, 0, answer.length));
+        // Cut inside the last character, as a 1024-byte read can be.
+        byte[] cut = java.util.Arrays.copyOf(answer, answer.length - 1);
+        assertEquals("OK\u00e9", ((String) Phone.call("ScoreUploader", "decodeUtf8", cut, 0, cut.length)).trim());
 
         Object uploader = Phone.type("ScoreUploader").getDeclaredConstructor().newInstance();
         assertArrayEquals(new String[] {"-10", null, null}, (String[]) Phone.callOn(uploader, "parseKeyValues", "ERR=-10;"));
