@@ -6,13 +6,28 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ResultScreen implements Scene {
 
+    // --- The song played, shared with RhythmGame ---
+    /** The song: an index into RhythmGame.songFileNames. */
+    public static int songIndex;
+    /** Seconds played, leaving out paused time. */
+    public static int secondsPlayed;
+    /** Each song's length in seconds, as RhythmGame.songLengthLabels gives it. */
+    public static int[] songLengths = new int[RhythmGame.songLengthLabels.length];
+    public static int totalScore;
+
+    static {
+        for (int i = 0; i < songLengths.length; i++) {
+            songLengths[i] = Integer.parseInt(RhythmGame.songLengthLabels[i]);
+        }
+    }
+
     // --- Appearance ---
     public static ImageGroup resultFrames;
     /**
-     * Evaluated once, when the class initialises, so it holds ResultScreen2.totalScore from that
-     * moment; update later overwrites it with RhythmGame.scoreTotal.
+     * Evaluated once, when the class initialises, so it holds totalScore from that moment; update
+     * later overwrites it with RhythmGame.scoreTotal.
      */
-    public static int score = ResultScreen2.totalScore;
+    public static int score = totalScore;
 
     // --- Grades ---
     public int perfectCount;
@@ -216,7 +231,7 @@ public final class ResultScreen implements Scene {
         if (animStep >= 10) {
             resultFrames.drawImage(GameEngine.canvasGraphics, tierImages[RhythmGame.bpmIndex], 112, 43);
             g.setColor(255, 255, 255);
-            g.drawString("" + ResultScreen2.labels[ResultScreen2.frame], 140, 101, 20);
+            g.drawString("" + RhythmGame.songFileNames[songIndex], 140, 101, 20);
             g.drawString("\u5B8C\u7F8E:" + perfectCount, 140, 140, 20);
             g.drawString("\u4E0D\u9519:" + goodCount, 140, 170, 20);
             g.drawString("\u4E22\u5931:" + missCount, 140, 200, 20);

@@ -300,9 +300,9 @@ public final class RhythmGame implements Scene
             else if (GameEngine.frameCount > 1)
             {
 
-                // Once the played seconds reach the song's grid size, the player is started and
+                // Once the played seconds reach the song's length, the player is started and
                 // about 22 more updates pass before a restart is requested.
-                if (ResultScreen2.pageIndex >= ResultScreen2.gridSizes[ResultScreen2.frame])
+                if (ResultScreen.secondsPlayed >= ResultScreen.songLengths[ResultScreen.songIndex])
                 {
                     GameEngine.midiPlayer.start();
                     if (countdownTicks-- < 0) {
@@ -338,7 +338,7 @@ public final class RhythmGame implements Scene
                 GameEngine.changeScene(7, "载入中...");
                 menuOpenedAt = System.currentTimeMillis();
                 GameEngine.midiPlayer = null;
-                GameEngine.midiPlayer = new MidiPlayer("/song/"+songFileNames[ResultScreen2.frame]+".mid", "audio/midi", 1);
+                GameEngine.midiPlayer = new MidiPlayer("/song/"+songFileNames[ResultScreen.songIndex]+".mid", "audio/midi", 1);
                 GameEngine.midiPlayer.start();
             }
 
@@ -530,14 +530,14 @@ public final class RhythmGame implements Scene
         panelSprites.drawImage(g, 2, 135, 276);
 
         // 已播放的秒数，扣除暂停时间
-        ResultScreen2.pageIndex = (int) (System.currentTimeMillis() - startMs - totalPausedMs) / 1000;
+        ResultScreen.secondsPlayed = (int) (System.currentTimeMillis() - startMs - totalPausedMs) / 1000;
 
         // The progress width is a whole percent scaled to 85 px. 70 of 140 seconds is 50%, giving
         // 42 px.
         g.setClip(
             139,
             310,
-            (ResultScreen2.pageIndex * 100 / ResultScreen2.gridSizes[ResultScreen2.frame]) * 85 / 100,
+            (ResultScreen.secondsPlayed * 100 / ResultScreen.songLengths[ResultScreen.songIndex]) * 85 / 100,
             5);
         panelSprites.drawImage(g, 0, 139, 310);
     }
@@ -746,7 +746,7 @@ public final class RhythmGame implements Scene
 
         // Between seconds 5 and 62 the 16-frame rimg loop plays, advancing every second tick.
         // Outside that range the effectFrames animation plays.
-        if((ResultScreen2.pageIndex > 4) & (ResultScreen2.pageIndex < 63))
+        if((ResultScreen.secondsPlayed > 4) & (ResultScreen.secondsPlayed < 63))
         {
             if (GameEngine.frameCount % 2 == 0)
             {
@@ -764,7 +764,7 @@ public final class RhythmGame implements Scene
             rimgSprites.drawImage(g, ezIndex, 154, 60);
         }
 
-        if(ResultScreen2.pageIndex < 5 || ResultScreen2.pageIndex > 62)
+        if(ResultScreen.secondsPlayed < 5 || ResultScreen.secondsPlayed > 62)
         {
             if (GameEngine.frameCount % 4 == 0) {
                 arrowTick++;
@@ -807,13 +807,13 @@ public final class RhythmGame implements Scene
         failCount = 0;
         scoreTotal = 0;
 
-        GameEngine.midiPlayer = new MidiPlayer("/song/" + songFileNames[ResultScreen2.frame] + ".mid", "audio/midi", 1);
+        GameEngine.midiPlayer = new MidiPlayer("/song/" + songFileNames[ResultScreen.songIndex] + ".mid", "audio/midi", 1);
         GameEngine.midiPlayer.start();
 
 
         GameEngine.sfxPlayer = new MidiPlayer();
 
-        byte[] chartData = readFileBytes("/song/" + songFileNames[ResultScreen2.frame] + ".djz");
+        byte[] chartData = readFileBytes("/song/" + songFileNames[ResultScreen.songIndex] + ".djz");
 
         // 谱面头：4 字节 BPM，4 字节音符数（小端）
         int offset = 0;
