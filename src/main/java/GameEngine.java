@@ -165,7 +165,7 @@ public final class GameEngine extends Canvas implements Runnable {
             scene = new AdScene(); // the exit page
             break;
         case 18:
-            scene = new ResultScreen3();
+            scene = new InviteResultScreen();
             break;
         }
         sceneId = id;

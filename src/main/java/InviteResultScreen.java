@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class ResultScreen3 implements Scene {
+public final class InviteResultScreen implements Scene {
 
     public int width = GameEngine.screenWidth;
     public int height = GameEngine.screenHeight;
@@ -15,7 +15,7 @@ public final class ResultScreen3 implements Scene {
 
 //----------------------------------------------------------------------------
 
-    public ResultScreen3() {
+    public InviteResultScreen() {
         GameMIDlet.frameDelay = 10;
 
         // Request a cleared, full redraw and restart the scene timer so this screen's first frame
