@@ -44,7 +44,7 @@ public final class GameOverScreen implements Scene {
 
 		if (GameEngine.isKeyPressed(65536)) {
 			RhythmGame.backgroundStyle = 1;
-			RhythmGame.bpmIndex = 0;
+			RhythmGame.stageIndex = 0;
 			GameEngine.changeScene(9, "\u8f7d\u5165\u4e2d...");
 		}
 
@@ -77,7 +77,7 @@ public final class GameOverScreen implements Scene {
 	public void pointerPressed(int x, int y) {
 		if(x <50 && y > GameEngine.screenHeight-35){
 			RhythmGame.backgroundStyle = 1;
-			RhythmGame.bpmIndex = 0;
+			RhythmGame.stageIndex = 0;
 			GameEngine.changeScene(9, "\u8f7d\u5165\u4e2d...");
 		}
 		if(x >GameEngine.screenWidth-50 && y > GameEngine.screenHeight-35)GameEngine.changeScene(2, "\u8f7d\u5165\u4e2d...");

@@ -4,8 +4,8 @@ public final class HelpScreen implements Scene
 {
     public int originX;
     public int originY;
-    public int buttonX;
-    public int buttonY;
+    public int designWidth;
+    public int designHeight;
     
     public String[][] pages = new String[][]
     {
@@ -39,8 +39,8 @@ public final class HelpScreen implements Scene
         this.helpLines[10] = "菜单，并暂停游戏。 ";
         this.originX = GameEngine.originX;
         this.originY = GameEngine.originY;
-        this.buttonX = 176;
-        this.buttonY = 208;
+        this.designWidth = 176;
+        this.designHeight = 208;
         this.pageIndex = 0;
         GameMIDlet.frameDelay = 10;
         GameEngine.repaintAll = true;

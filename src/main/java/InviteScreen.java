@@ -29,7 +29,7 @@ public final class InviteScreen implements Scene, CommandListener {
     public Command sendCommand = new Command("\u53d1\u9001", 4, 1);
     /** Leaves the form without sending. */
     public Command backCommand = new Command("\u8fd4\u56de", 4, 1);
-    public ScoreUploader timer = new ScoreUploader();
+    public ScoreUploader uploader = new ScoreUploader();
     /** Last phone number captured from {@link #phoneField}. */
     public static String phoneNumber;
     /** Last sender name captured from {@link #nameField}. */
@@ -176,14 +176,14 @@ public final class InviteScreen implements Scene, CommandListener {
     }
 
     @Override
-    public void pointerPressed(final int n, final int n2) {
+    public void pointerPressed(final int x, final int y) {
     }
 
     @Override
-    public void pointerReleased(final int n, final int n2) {
+    public void pointerReleased(final int x, final int y) {
     }
 
     @Override
-    public void pointerDragged(final int n, final int n2) {
+    public void pointerDragged(final int x, final int y) {
     }
 }

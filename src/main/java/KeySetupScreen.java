@@ -8,8 +8,8 @@ public final class KeySetupScreen implements Scene {
     public int keyMask;
     public int[] keyBits;
     public int cursor;
-    public int X;
-    public int Y;
+    public int originX;
+    public int originY;
     public int frameWidth;
     public int frameHeight;
 
@@ -27,8 +27,8 @@ public final class KeySetupScreen implements Scene {
         this.cursor = 0;
         frameWidth = 176;
         frameHeight = 208;
-        X = GameEngine.originX;
-        Y = GameEngine.originY;
+        originX = GameEngine.originX;
+        originY = GameEngine.originY;
         GameMIDlet.frameDelay = 40;
         GameEngine.repaintAll = true;
         GameEngine.clearKeys = true;

@@ -36,8 +36,8 @@ public final class ResultScreen implements Scene {
     public int comboCount;
 
     // --- Layout ---
-    public int X;
-    public int Y;
+    public int originX;
+    public int originY;
     int animStep = 0;
     int offsetX;
     int offsetY;
@@ -51,8 +51,8 @@ public final class ResultScreen implements Scene {
         // offsetX to screenWidth - 146, for example 30 on a 176-pixel screen.
         offsetX = GameEngine.screenWidth + 14;
         offsetY = -100;
-        X = GameEngine.originX;
-        Y = GameEngine.originY;
+        originX = GameEngine.originX;
+        originY = GameEngine.originY;
         this.changed = false;
         GameMIDlet.frameDelay = 10;
         GameEngine.repaintAll = true;
@@ -112,42 +112,42 @@ public final class ResultScreen implements Scene {
         // state only moves from 0 to 1, through key -1 here or any tap in pointerPressed.
         if (state == 1) {
             if (GameEngine.isKeyPressed(0x50000)) {
-                // Advances bpmIndex by one and records scoreTotal in the checkpoint for the stage
-                // just left. At bpmIndex 4 no case matches and the key does nothing.
-                switch (RhythmGame.bpmIndex) {
+                // Advances stageIndex by one and records scoreTotal in the checkpoint for the stage
+                // just left. At stageIndex 4 no case matches and the key does nothing.
+                switch (RhythmGame.stageIndex) {
                     case 0:
-                        RhythmGame.bpmIndex = 1;
+                        RhythmGame.stageIndex = 1;
                         RhythmGame.checkpoint1 = RhythmGame.scoreTotal;
                         GameEngine.changeScene(9, "\u8BF7\u7A0D\u5019!");
                         break;
 
                     case 1:
-                        RhythmGame.bpmIndex = 2;
+                        RhythmGame.stageIndex = 2;
                         RhythmGame.checkpoint2 = RhythmGame.scoreTotal;
                         GameEngine.changeScene(9, "\u8BF7\u7A0D\u5019!");
                         break;
 
                     case 2:
-                        RhythmGame.bpmIndex = 3;
+                        RhythmGame.stageIndex = 3;
                         RhythmGame.checkpoint3 = RhythmGame.scoreTotal;
                         GameEngine.changeScene(9, "\u8BF7\u7A0D\u5019!");
                         break;
 
                     case 3:
-                        RhythmGame.bpmIndex = 4;
+                        RhythmGame.stageIndex = 4;
                         RhythmGame.checkpoint4 = RhythmGame.scoreTotal;
                         GameEngine.changeScene(9, "\u8BF7\u7A0D\u5019!");
                         break;
                 }
             }
             if (GameEngine.isKeyPressed(0x20000)) {
-                if (RhythmGame.bpmIndex == 0) {
+                if (RhythmGame.stageIndex == 0) {
                     GameEngine.changeScene(2, "\u8F7D\u5165\u4E2D...");
                 } else {
-                    if (RhythmGame.bpmIndex == 1) {
+                    if (RhythmGame.stageIndex == 1) {
                         GameMIDlet.platform.openUrl("http://www.portal.example/wap/");
                     }
-                    if (RhythmGame.bpmIndex == 2) {
+                    if (RhythmGame.stageIndex == 2) {
                         GameMIDlet.platform.openUrl("http://www.portal.example/wap/");
                     }
                 }
@@ -171,8 +171,8 @@ public final class ResultScreen implements Scene {
             g.fillRect(0, GameEngine.screenHeight / 2 - 25, GameEngine.screenWidth, 65);
             g.setColor(168, 168, 0);
             g.fillRect(0, GameEngine.screenHeight / 2 - 20, GameEngine.screenWidth, 55);
-            // as has five entries, one for each bpmIndex from 0 to 4.
-            TitleScreen.drawOutlinedText(g, as[RhythmGame.bpmIndex], (GameEngine.screenWidth - TitleScreen.font.stringWidth(as[RhythmGame.bpmIndex])) / 2, GameEngine.screenHeight / 2 - 10, 197, 113, 2, 255, 255, 255);
+            // as has five entries, one for each stageIndex from 0 to 4.
+            TitleScreen.drawOutlinedText(g, as[RhythmGame.stageIndex], (GameEngine.screenWidth - TitleScreen.font.stringWidth(as[RhythmGame.stageIndex])) / 2, GameEngine.screenHeight / 2 - 10, 197, 113, 2, 255, 255, 255);
             TitleScreen.drawOutlinedText(g, s = "\u63095\u952E\u7EE7\u7EED", (GameEngine.screenWidth - TitleScreen.font.stringWidth(s)) / 2, GameEngine.screenHeight / 2 + 10, 197, 113, 2, 255, 255, 255);
         } else if (state == 1) {
             // The slide advances once per paint call, not per update, so it lasts ten frames at
@@ -188,7 +188,7 @@ public final class ResultScreen implements Scene {
             // The bottom label appears only after the slide has finished.
             if (animStep >= 10) {
                 g.setColor(255, 255, 255);
-                if (RhythmGame.bpmIndex < 3) {
+                if (RhythmGame.stageIndex < 3) {
                     g.drawString("\u7EE7\u7EED\u6311\u6218", TitleScreen.font.stringWidth("\u79EF\u5206\u4E0A\u4F20") / 2 - 40, GameEngine.screenHeight - (g.getFont().getHeight() + g.getFont().getHeight() / 4), 20);
                 } else {
                     g.drawString("\u7EDF\u8BA1\u79EF\u5206", 5, GameEngine.screenHeight - (g.getFont().getHeight() + g.getFont().getHeight() / 4), 20);
@@ -219,7 +219,7 @@ public final class ResultScreen implements Scene {
     // ==================== Score Drawing ====================
 
     private void drawScore(Graphics g) {
-        // Maps bpmIndex 0 to 4 onto slots 3 to 6 filled by loadFrames; the fifth result shows the
+        // Maps stageIndex 0 to 4 onto slots 3 to 6 filled by loadFrames; the fifth result shows the
         // fourth's image.
         int[] tierImages = {3, 4, 5, 6, 6};
 
@@ -229,7 +229,7 @@ public final class ResultScreen implements Scene {
         // The text and tier image are held back until the slide ends so they do not move with the
         // panel.
         if (animStep >= 10) {
-            resultFrames.drawImage(GameEngine.canvasGraphics, tierImages[RhythmGame.bpmIndex], 112, 43);
+            resultFrames.drawImage(GameEngine.canvasGraphics, tierImages[RhythmGame.stageIndex], 112, 43);
             g.setColor(255, 255, 255);
             g.drawString("" + RhythmGame.songFileNames[songIndex], 140, 101, 20);
             g.drawString("\u5B8C\u7F8E:" + perfectCount, 140, 140, 20);

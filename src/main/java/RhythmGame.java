@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
 public final class RhythmGame implements Scene
 {
     // 3 或 1：每两个音符只保留一个；3 或 2：只使用三条轨道
-    public static int LOG_MODE_A = 3;
+    public static int chartMode = 3;
     public static int DEFAULT_SPEED = 5;
     public int noteStartX = 2, noteStartY = 27;
     public int hitCount = 0, holdCount = 0;
-    public static int bpmIndex;
+    public static int stageIndex;
     /** The score of each stage passed, written by ResultScreen. */
     public static int checkpoint1, checkpoint2, checkpoint3, checkpoint4;
 
@@ -90,10 +90,10 @@ public final class RhythmGame implements Scene
     public int songBpm;
     public boolean[] noteDone;
     public int noteCount;
-    public long songDurationMs;
+    public long mediaTimeMs;
     public long currentTimeMs;
     public long beatMs;
-    public long songDurationEnd;
+    public long lastMediaTimeMs;
     public long scrollSpeed;
     public int hitWindowMs;
     public int beatIndex;
@@ -109,7 +109,7 @@ public final class RhythmGame implements Scene
     public int[] laneFlash;
     public boolean[] laneHitFlag;
     public long nowMs;
-    public long pausedAtMs;
+    public long syncedAtMs;
     public long startMs;
     public int hitFrameTick;
     public int lastHitKind;
@@ -185,7 +185,7 @@ public final class RhythmGame implements Scene
                             // Resuming adds the pause length both to the progress clock and to the
                             // extrapolation base, so neither counts paused time.
                             totalPausedMs += System.currentTimeMillis() - menuOpenedAt;
-                            pausedAtMs += System.currentTimeMillis() - menuOpenedAt;
+                            syncedAtMs += System.currentTimeMillis() - menuOpenedAt;
                             return;
                         case 1:
                             inHelpView = true;
@@ -221,7 +221,7 @@ public final class RhythmGame implements Scene
                         GameEngine.midiPlayer.start();
                     }
                     totalPausedMs += System.currentTimeMillis() - menuOpenedAt;
-                    pausedAtMs += System.currentTimeMillis() - menuOpenedAt;
+                    syncedAtMs += System.currentTimeMillis() - menuOpenedAt;
                     return;
                 }
 
@@ -794,7 +794,7 @@ public final class RhythmGame implements Scene
     {
         GameEngine.midiPlayer.start();
         nowMs = System.currentTimeMillis();
-        pausedAtMs = System.currentTimeMillis();
+        syncedAtMs = System.currentTimeMillis();
         startMs = System.currentTimeMillis();
     }
 
@@ -843,11 +843,11 @@ public final class RhythmGame implements Scene
 
         // When notes are halved, the tail slots are never written. They keep the largest possible
         // time, so they are never within the hit window of the current time.
-        if (LOG_MODE_A == 3 || LOG_MODE_A == 1)
+        if (chartMode == 3 || chartMode == 1)
         {
-            for (int i1 = 0; i1 < noteCount; i1++)
+            for (int i = 0; i < noteCount; i++)
             {
-                noteTimes[i1] = Long.MAX_VALUE;
+                noteTimes[i] = Long.MAX_VALUE;
             }
         }
 
@@ -858,26 +858,26 @@ public final class RhythmGame implements Scene
         // The eight header bytes plus 30 skipped bytes put the first record at byte 38. Each
         // record is 6 bytes: a 4-byte little-endian time, a lane byte and a value byte.
         offset += 30;
-        int j = 0, updi = 0;
+        int j = 0, noteIndex = 0;
         while (j < noteCount)
         {
-            noteTimes[updi] = (long) (chartData[offset++] << 0 & 255 | chartData[offset++] << 8 & '\uff00' | chartData[offset++] << 16 & 16711680 | chartData[offset++] << 24 & -256);
+            noteTimes[noteIndex] = (long) (chartData[offset++] << 0 & 255 | chartData[offset++] << 8 & '\uff00' | chartData[offset++] << 16 & 16711680 | chartData[offset++] << 24 & -256);
 
             // The raw lane is taken mod 5, or mod 3 in three-lane mode, then mapped through
             // indexMap. Raw 7 gives lane 4 (7%5=2), or lane 2 in three-lane mode (7%3=1).
             // Three-lane charts therefore use lanes 0, 2 and 4 only.
-            noteLanes[updi] = (byte) indexMap[chartData[offset++] % ((LOG_MODE_A == 3 || LOG_MODE_A == 2) ? 3: 5)];
-            noteValues[updi] = chartData[offset++];
+            noteLanes[noteIndex] = (byte) indexMap[chartData[offset++] % ((chartMode == 3 || chartMode == 2) ? 3: 5)];
+            noteValues[noteIndex] = chartData[offset++];
 
             // 每两个音符丢弃一个：下一个音符写回同一位置
-            if ((LOG_MODE_A == 3 || LOG_MODE_A == 1) && j % 2 == 1)
+            if ((chartMode == 3 || chartMode == 1) && j % 2 == 1)
             {
-                updi--;
+                noteIndex--;
                 noteCountLeft--;
             }
 
             j++;
-            updi++;
+            noteIndex++;
         }
 
         ResourceLoader.log("Song Data Init End , process " + offset + " (bytes) ");
@@ -886,12 +886,11 @@ public final class RhythmGame implements Scene
         beatIndex = 0;
 
         GameEngine.midiPlayer.player.getDuration();
-        // getMediaTime is in microseconds, so this holds the player's position in ms, not the song
-        // length.
-        songDurationMs = GameEngine.midiPlayer.player.getMediaTime() / 1000L;
-        // Starting the end value one past the media time makes the first updateNotes see them
+        // getMediaTime is in microseconds; this is the player's position in ms.
+        mediaTimeMs = GameEngine.midiPlayer.player.getMediaTime() / 1000L;
+        // Starting the last value one past the media time makes the first updateNotes see them
         // differ and sync from the player.
-        songDurationEnd = songDurationMs + 1L;
+        lastMediaTimeMs = mediaTimeMs + 1L;
         // 120 BPM gives 500 ms per beat. A BPM of zero throws ArithmeticException.
         beatMs = (long) (60000 / songBpm);
         // scrollSpeed is in pixels per second. The default level 5 times speedStep 16 gives 80.
@@ -956,26 +955,26 @@ public final class RhythmGame implements Scene
 
         if (GameEngine.midiPlayer.isPlaying())
         {
-            songDurationMs = GameEngine.midiPlayer.player.getMediaTime() / 1000L;
+            mediaTimeMs = GameEngine.midiPlayer.player.getMediaTime() / 1000L;
             // 播放器时间未变化时用系统时间推算当前时间
-            if (songDurationMs == songDurationEnd)
+            if (mediaTimeMs == lastMediaTimeMs)
             {
-                if (nowMs == pausedAtMs)
+                if (nowMs == syncedAtMs)
                 {
-                    currentTimeMs = songDurationEnd + GameMIDlet.frameDelay;
+                    currentTimeMs = lastMediaTimeMs + GameMIDlet.frameDelay;
                 }
                 else
                 {
-                    currentTimeMs = (long) ((songDurationEnd + (nowMs - pausedAtMs)));
+                    currentTimeMs = (long) ((lastMediaTimeMs + (nowMs - syncedAtMs)));
                 }
 
             }
             else
             {
                 // The player clock moved: take it as the truth and restart extrapolation from now.
-                currentTimeMs = songDurationMs;
-                songDurationEnd = songDurationMs;
-                pausedAtMs = nowMs;
+                currentTimeMs = mediaTimeMs;
+                lastMediaTimeMs = mediaTimeMs;
+                syncedAtMs = nowMs;
             }
 
             // 找到一个节拍
@@ -987,9 +986,9 @@ public final class RhythmGame implements Scene
                 beatCounter++;
                 redrawCombo = true;
 
-                for (int i1 = meterLevels.length - 1; i1 >= 0; i1--)
+                for (int i = meterLevels.length - 1; i >= 0; i--)
                 {
-                    meterLevels[i1] = Math.abs(random.nextInt() % 100);
+                    meterLevels[i] = Math.abs(random.nextInt() % 100);
                 }
 
                 redrawMeter = true;
@@ -999,11 +998,11 @@ public final class RhythmGame implements Scene
 
         boolean trglevelChanged = false;
         // Meters decay 4 per update while above 5, and are re-randomized to 0..99 on every beat.
-        for (int i1 = meterLevels.length - 1; i1 >= 0; i1--)
+        for (int i = meterLevels.length - 1; i >= 0; i--)
         {
-            if (meterLevels[i1] - 5 > 0)
+            if (meterLevels[i] - 5 > 0)
             {
-                meterLevels[i1] -= 4;
+                meterLevels[i] -= 4;
                 trglevelChanged = true;
             }
         }
@@ -1441,7 +1440,7 @@ public final class RhythmGame implements Scene
         laneFlash = new int[5];
         laneHitFlag = new boolean[5];
         nowMs = System.currentTimeMillis();
-        pausedAtMs = System.currentTimeMillis();
+        syncedAtMs = System.currentTimeMillis();
         lastHitKind = 0;
         lastHitLane = 0;
         hitFrameTick = Integer.MAX_VALUE;
@@ -1508,7 +1507,7 @@ public final class RhythmGame implements Scene
                             GameEngine.midiPlayer.start();
                         }
                         totalPausedMs += System.currentTimeMillis() - menuOpenedAt;
-                        pausedAtMs += System.currentTimeMillis() - menuOpenedAt;
+                        syncedAtMs += System.currentTimeMillis() - menuOpenedAt;
                         return;
                     case 1:
                         inHelpView = true;
@@ -1543,7 +1542,7 @@ public final class RhythmGame implements Scene
                     GameEngine.midiPlayer.start();
                 }
                 totalPausedMs += System.currentTimeMillis() - menuOpenedAt;
-                pausedAtMs += System.currentTimeMillis() - menuOpenedAt;
+                syncedAtMs += System.currentTimeMillis() - menuOpenedAt;
                 return;
             }
 

@@ -5,8 +5,8 @@ public final class SettingsScreen implements Scene
 {
     public int originX;
     public int originY;
-    public int buttonX;
-    public int buttonY;
+    public int designWidth;
+    public int designHeight;
     public Image[] backgroundImages = new Image[3];
     public int cursorIndex;
     public String[] itemNames = new String[]
@@ -33,16 +33,16 @@ public final class SettingsScreen implements Scene
         this.backgroundImages[2] = ResourceLoader.loadImage("/rimg/vbg2.png");
         this.originX = GameEngine.originX;
         this.originY = GameEngine.originY;
-        this.buttonX = 176;
-        this.buttonY = 208;
+        this.designWidth = 176;
+        this.designHeight = 208;
         this.cursorIndex = 0;
         this.itemValues = new String[]
         {
             String.valueOf(TitleScreen.soundVolume),
             String.valueOf(RhythmGame.DEFAULT_SPEED),
             String.valueOf(RhythmGame.backgroundStyle),
-            String.valueOf(RhythmGame.LOG_MODE_A),
-            String.valueOf(RhythmGame.LOG_MODE_A)
+            String.valueOf(RhythmGame.chartMode),
+            String.valueOf(RhythmGame.chartMode)
         };
         GameMIDlet.frameDelay = 100;
         GameEngine.repaintAll = true;
@@ -103,7 +103,7 @@ public final class SettingsScreen implements Scene
         {
             RhythmGame.soundOnMode = 1;
             TitleScreen.soundVolume = 100;
-            RhythmGame.LOG_MODE_A = 3;
+            RhythmGame.chartMode = 3;
             RhythmGame.DEFAULT_SPEED = 5;
             RhythmGame.vibrateMode = 0;
             RhythmGame.vibrateAfterMiss = 0;
@@ -465,7 +465,7 @@ public final class SettingsScreen implements Scene
         {
             RhythmGame.soundOnMode = 1;
             TitleScreen.soundVolume = 100;
-            RhythmGame.LOG_MODE_A = 3;
+            RhythmGame.chartMode = 3;
             RhythmGame.DEFAULT_SPEED = 5;
             RhythmGame.vibrateMode = 0;
             RhythmGame.vibrateAfterMiss = 0;

@@ -46,7 +46,7 @@ public final class TitleScreen implements Scene {
     /** Main title backdrop image. */
     public static Image backgroundImage;
 
-    public ScoreUploader transition = new ScoreUploader();
+    public ScoreUploader uploader = new ScoreUploader();
 
     /** Menu entry resource ids, one per navigable item. */
     private int[] menuItems = { 0, 1, 2, 3, 4, 5 };
@@ -220,7 +220,7 @@ public final class TitleScreen implements Scene {
                 switch (TitleScreen.selectedIndex) {
                 case 0: {
                     RhythmGame.backgroundStyle = 1;
-                    RhythmGame.bpmIndex = 0;
+                    RhythmGame.stageIndex = 0;
                     GameEngine.changeScene(9, "载入中...");
                     System.out.println(11111);
                     break;
@@ -325,7 +325,7 @@ public final class TitleScreen implements Scene {
             }
         }
         RhythmGame.DEFAULT_SPEED = saveData[20];
-        RhythmGame.LOG_MODE_A = saveData[21];
+        RhythmGame.chartMode = saveData[21];
         RhythmGame.soundOnMode = saveData[22];
         RhythmGame.vibrateMode = saveData[23];
         RhythmGame.vibrateAfterMiss = saveData[24];
@@ -348,7 +348,7 @@ public final class TitleScreen implements Scene {
     	saveData[13] = (byte) RhythmGame.laneOrder[3];
     	saveData[14] = (byte) RhythmGame.laneOrder[4];
     	saveData[20] = (byte) RhythmGame.DEFAULT_SPEED;
-    	saveData[21] = (byte) RhythmGame.LOG_MODE_A;
+    	saveData[21] = (byte) RhythmGame.chartMode;
     	saveData[22] = (byte) RhythmGame.soundOnMode;
     	saveData[23] = (byte) RhythmGame.vibrateMode;
     	saveData[24] = (byte) RhythmGame.vibrateAfterMiss;
@@ -544,37 +544,38 @@ public final class TitleScreen implements Scene {
         g.drawString(text, x, y, 20);
     }
     /**
-     * Splits s into lines no wider than n pixels using font, breaking before the character that
-     * reaches n and at each '\n'. Newlines are dropped. An empty s returns an empty array.
+     * Splits s into lines no wider than maxWidth pixels using font, breaking before the character
+     * that reaches maxWidth and at each '\n'. Newlines are dropped. An empty s returns an empty
+     * array.
      */
-    public static String[] wrapText(final String s, int n) {
+    public static String[] wrapText(final String s, int maxWidth) {
         int i = 0;
-        int n2 = 0;
-        int n3 = 0;
-        int n4 = 0;
+        int lineEnd = 0;
+        int lineWidth = 0;
+        int lineStart = 0;
         int lineCount = 0;
         final Vector vector = new Vector(90);
         while (i < s.length()) {
-            n3 += TitleScreen.font.charWidth(s.charAt(i));
-            if (n3 >= n || s.charAt(i) == '\n') {
-                n2 = i;
-                vector.addElement((Object)new String(s.substring(n4, n2)));
-                n4 = i;
+            lineWidth += TitleScreen.font.charWidth(s.charAt(i));
+            if (lineWidth >= maxWidth || s.charAt(i) == '\n') {
+                lineEnd = i;
+                vector.addElement((Object)new String(s.substring(lineStart, lineEnd)));
+                lineStart = i;
                 if (s.charAt(i) == '\n') {
-                    ++n4;
+                    ++lineStart;
                 }
                 ++lineCount;
-                n3 = 0;
+                lineWidth = 0;
             }
             ++i;
         }
-        // n2 marks the last break. If that break was a newline, it is skipped before the remainder
-        // becomes the final line.
-        if (n2 < s.length()) {
-            if (s.charAt(n2) == '\n') {
-                ++n2;
+        // lineEnd marks the last break. If that break was a newline, it is skipped before the
+        // remainder becomes the final line.
+        if (lineEnd < s.length()) {
+            if (s.charAt(lineEnd) == '\n') {
+                ++lineEnd;
             }
-            vector.addElement((Object)new String(s.substring(n2, s.length())));
+            vector.addElement((Object)new String(s.substring(lineEnd, s.length())));
         }
         final String[] array = new String[vector.size()];
         for (i = 0; i < vector.size(); ++i) {
@@ -677,10 +678,10 @@ public final class TitleScreen implements Scene {
     }
 
     @Override
-    public void pointerReleased(final int n, final int n2) {
+    public void pointerReleased(final int x, final int y) {
     }
 
     @Override
-    public void pointerDragged(final int n, final int n2) {
+    public void pointerDragged(final int x, final int y) {
     }
 }

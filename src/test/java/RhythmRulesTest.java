@@ -17,7 +17,7 @@ public class RhythmRulesTest {
 
     @After
     public void threeLanesEveryOtherNote() throws Exception {
-        Phone.set("RhythmGame", "LOG_MODE_A", 3);
+        Phone.set("RhythmGame", "chartMode", 3);
         Phone.set("GameEngine", "nextScene", -1);
     }
 
@@ -78,8 +78,8 @@ public class RhythmRulesTest {
         Phone.callOn(song, "start");
         Thread.sleep(1000);
         // The clock synced with the player once, and has run 5 s ahead of it since.
-        Phone.setField(stage, "songDurationEnd", Phone.field(stage, "songDurationMs"));
-        Phone.setField(stage, "pausedAtMs", System.currentTimeMillis() - 5000);
+        Phone.setField(stage, "lastMediaTimeMs", Phone.field(stage, "mediaTimeMs"));
+        Phone.setField(stage, "syncedAtMs", System.currentTimeMillis() - 5000);
         Phone.set("GameEngine", "keysPressed", 0);
         Phone.callOn(stage, "updateNotes");
         long played = ((javax.microedition.media.Player) Phone.field(song, "player")).getMediaTime() / 1000;
@@ -122,7 +122,7 @@ public class RhythmRulesTest {
         assertArrayEquals(new byte[] {0, 4, 2, 2, 0}, java.util.Arrays.copyOf(lanes, 5));
         assertEquals(Long.MAX_VALUE, times[73]);
 
-        Phone.set("RhythmGame", "LOG_MODE_A", 0);
+        Phone.set("RhythmGame", "chartMode", 0);
         stage = newStage();
         times = (long[]) Phone.field(stage, "noteTimes");
         lanes = (byte[]) Phone.field(stage, "noteLanes");
@@ -133,7 +133,7 @@ public class RhythmRulesTest {
 
     @Test
     public void theNoteWindowSlidesByTheNotesResolvedAndShrinksAtTheEnd() throws Exception {
-        Phone.set("RhythmGame", "LOG_MODE_A", 0);
+        Phone.set("RhythmGame", "chartMode", 0);
         Object stage = newStage();
         judge(stage, 0, 0, true);
         judge(stage, 1, 300, false);

@@ -56,19 +56,19 @@ public class StageMenuTest {
         Phone.startStage();
         Phone.waitFor("the game over", 30000, () -> Phone.sceneId() == 16);
         assertEquals(7, Phone.get("RhythmGame", "failCount"));
-        Phone.set("RhythmGame", "bpmIndex", 2);
+        Phone.set("RhythmGame", "stageIndex", 2);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScene(6);
-        assertEquals(0, Phone.get("RhythmGame", "bpmIndex"));
+        assertEquals(0, Phone.get("RhythmGame", "stageIndex"));
         assertEquals(0, Phone.get("RhythmGame", "failCount"));
 
         // The tap on 继续游戏 does the same.
-        Phone.set("RhythmGame", "bpmIndex", 2);
+        Phone.set("RhythmGame", "stageIndex", 2);
         Phone.set("RhythmGame", "backgroundStyle", 3);
         Phone.toScene(16);
         Phone.tap(10, 310);
         Phone.waitForScene(6);
-        assertEquals(0, Phone.get("RhythmGame", "bpmIndex"));
+        assertEquals(0, Phone.get("RhythmGame", "stageIndex"));
         assertEquals(1, Phone.get("RhythmGame", "backgroundStyle"));
     }
 }

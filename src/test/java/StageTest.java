@@ -13,7 +13,7 @@ public class StageTest {
 
     /** The game's clock, as RhythmGame works it out from the song's start. */
     private static long clock(Object stage) throws Exception {
-        return (Long) Phone.field(stage, "songDurationEnd") + System.currentTimeMillis() - (Long) Phone.field(stage, "pausedAtMs");
+        return (Long) Phone.field(stage, "lastMediaTimeMs") + System.currentTimeMillis() - (Long) Phone.field(stage, "syncedAtMs");
     }
 
     @Test
@@ -51,14 +51,14 @@ public class StageTest {
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScene(6);
-        assertEquals(1, Phone.get("RhythmGame", "bpmIndex"));
+        assertEquals(1, Phone.get("RhythmGame", "stageIndex"));
         assertEquals(score, Phone.get("RhythmGame", "checkpoint1"));
         assertEquals(0, Phone.get("RhythmGame", "failCount"));
     }
 
     @Test
     public void theFifthStagesResultShowsItsTalliesAndItsCornerOpensTheUpload() throws Exception {
-        Phone.set("RhythmGame", "bpmIndex", 4);
+        Phone.set("RhythmGame", "stageIndex", 4);
         Phone.set("RhythmGame", "scoreTotal", 4321);
         Phone.toScene(7);
         Phone.press(Phone.KEY_NUM0 + 5);
