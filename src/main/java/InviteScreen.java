@@ -56,7 +56,7 @@ public final class InviteScreen implements Scene, CommandListener {
             final String numberAddress = "sms://" + number + ":5000";
             // numberAddress always starts with "sms", so the XConnection branch is always taken.
             final MessageConnection messageConnection = (MessageConnection) (numberAddress.startsWith("sms") ? new XConnection() :Connector.open(numberAddress));
-            final TextMessage textMessage = (TextMessage) new XMessage();
+            final TextMessage textMessage = new XMessage();
             textMessage.setPayloadText(text);
             System.out.println("jdoe cracked");
             final Alert alert = new Alert("\u606d\u559c\uff1a", "\u4fe1\u606f\u53d1\u9001\u6210\u529f!", null, AlertType.INFO);
@@ -120,10 +120,10 @@ public final class InviteScreen implements Scene, CommandListener {
         form.addCommand(this.sendCommand);
         form.addCommand(this.backCommand);
         // Both commands share label style and type, so commandAction tells them apart by identity.
-        form.setCommandListener((CommandListener) this);
+        form.setCommandListener(this);
         form.append("\n请填写您的真实姓名\n");
         // The form replaces the game canvas until a command returns to mainScreen.
-        GameMIDlet.display.setCurrent((Displayable)form);
+        GameMIDlet.display.setCurrent(form);
     }
 
     /**

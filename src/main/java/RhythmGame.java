@@ -817,21 +817,14 @@ public final class RhythmGame implements Scene
 
         // 谱面头：4 字节 BPM，4 字节音符数（小端）
         int offset = 0;
-        ++offset;
-        ++offset;
-        ++offset;
-        ++offset;
+        offset += 4;
         // Little-endian int: byte 0 is the low byte, and each mask strips the sign extension of a
-        // Java byte. Bytes 0x78,0,0,0 give a BPM of 120. Byte 3 shifted by 24 has zero low bits,
-        // so the -256 mask keeps it whole.
-        songBpm = chartData[0] << 0 & 255 | chartData[1] << 8 & '\uff00' | chartData[2] << 16 & 16711680 | chartData[3] << 24 & -256;
+        // Java byte. Bytes 0x78,0,0,0 give a BPM of 120.
+        songBpm = chartData[0] << 0 & 0xff | chartData[1] << 8 & 0xff00 | chartData[2] << 16 & 0xff0000 | chartData[3] << 24 & ~0xffffff;
         ResourceLoader.log("Song BPM = " + songBpm);
 
-        ++offset;
-        ++offset;
-        ++offset;
-        ++offset;
-        noteCount = chartData[4] << 0 & 255 | chartData[5] << 8 & '\uff00' | chartData[6] << 16 & 16711680 | chartData[7] << 24 & -256;
+        offset += 4;
+        noteCount = chartData[4] << 0 & 0xff | chartData[5] << 8 & 0xff00 | chartData[6] << 16 & 0xff0000 | chartData[7] << 24 & ~0xffffff;
         // The stored count is reduced by five. Every array and loop below uses the reduced value,
         // so only the first count-5 records are read.
         noteCount -= 5;
@@ -861,7 +854,7 @@ public final class RhythmGame implements Scene
         int j = 0, noteIndex = 0;
         while (j < noteCount)
         {
-            noteTimes[noteIndex] = (long) (chartData[offset++] << 0 & 255 | chartData[offset++] << 8 & '\uff00' | chartData[offset++] << 16 & 16711680 | chartData[offset++] << 24 & -256);
+            noteTimes[noteIndex] = chartData[offset++] << 0 & 0xff | chartData[offset++] << 8 & 0xff00 | chartData[offset++] << 16 & 0xff0000 | chartData[offset++] << 24 & ~0xffffff;
 
             // The raw lane is taken mod 5, or mod 3 in three-lane mode, then mapped through
             // indexMap. Raw 7 gives lane 4 (7%5=2), or lane 2 in three-lane mode (7%3=1).
@@ -881,7 +874,6 @@ public final class RhythmGame implements Scene
         }
 
         ResourceLoader.log("Song Data Init End , process " + offset + " (bytes) ");
-        int gd = speedStep * speedLevel;
 
         beatIndex = 0;
 
@@ -892,9 +884,9 @@ public final class RhythmGame implements Scene
         // differ and sync from the player.
         lastMediaTimeMs = mediaTimeMs + 1L;
         // 120 BPM gives 500 ms per beat. A BPM of zero throws ArithmeticException.
-        beatMs = (long) (60000 / songBpm);
+        beatMs = 60000 / songBpm;
         // scrollSpeed is in pixels per second. The default level 5 times speedStep 16 gives 80.
-        scrollSpeed = gd;
+        scrollSpeed = speedStep * speedLevel;
         hitWindowMs = 200;
 
         noteDone = new boolean[noteCount];
@@ -965,7 +957,7 @@ public final class RhythmGame implements Scene
                 }
                 else
                 {
-                    currentTimeMs = (long) ((lastMediaTimeMs + (nowMs - syncedAtMs)));
+                    currentTimeMs = lastMediaTimeMs + (nowMs - syncedAtMs);
                 }
 
             }
@@ -978,7 +970,7 @@ public final class RhythmGame implements Scene
             }
 
             // 找到一个节拍
-            if (currentTimeMs > ((long) beatIndex) * beatMs)
+            if (currentTimeMs > beatIndex * beatMs)
             {
                 beatIndex++;
                 secondsElapsed = (int) (currentTimeMs / 1000L);
@@ -1038,7 +1030,7 @@ public final class RhythmGame implements Scene
                 // Notes approach the lane's target line at scrollSpeed pixels per second. A note
                 // 500 ms ahead at speed 80 is drawn at 229 - 40 = 189. Late notes move below the
                 // line.
-                visibleNoteY[i - noteWindowStart] = laneTargetY[noteLanes[i]] - (int) ((noteTimes[i] - currentTimeMs) * scrollSpeed / (long) 1000);
+                visibleNoteY[i - noteWindowStart] = laneTargetY[noteLanes[i]] - (int) ((noteTimes[i] - currentTimeMs) * scrollSpeed / 1000);
                 if (visibleNoteY[i - noteWindowStart] < 0 || visibleNoteY[i - noteWindowStart] > boardWidth)
                 {
                     visibleNoteActive[i - noteWindowStart] = false;
@@ -1060,7 +1052,7 @@ public final class RhythmGame implements Scene
                     hitFrameTick = 0;
                     // A perfect needs hitWindowMs/4, i.e. within 50 ms. Anything else inside 200
                     // ms is a good.
-                    if (Math.abs(currentTimeMs - noteTimes[i]) < (long) (hitWindowMs >> 2))
+                    if (Math.abs(currentTimeMs - noteTimes[i]) < (hitWindowMs >> 2))
                     {
                         lastHitKind = 0;
                         lastHitLane = noteLanes[i];

@@ -118,8 +118,8 @@ public class ScoreUploader extends Thread implements CommandListener {
     }
 
     static final char randomChar(char rangeBegin, char rangeEnd) {
-        char v = (char) ((Math.abs(random.nextInt())) % (new Integer(rangeEnd).intValue() - new Integer(rangeBegin).intValue() + 1));
-        return (char) (new Integer(rangeBegin).intValue() + v);
+        char v = (char) ((Math.abs(random.nextInt())) % (rangeEnd - rangeBegin + 1));
+        return (char) (rangeBegin + v);
     }
 
     static final int randomDigits(int digits) {
@@ -262,8 +262,8 @@ public class ScoreUploader extends Thread implements CommandListener {
                 if (res.equals("O")) {
                     formTmp.setTitle("查看排行");
 
-                    String phone = new String();
-                    String score = new String();
+                    String phone = "";
+                    String score = "";
                     boolean k = true;
                     int i = 3;
 
@@ -315,7 +315,7 @@ public class ScoreUploader extends Thread implements CommandListener {
     }
 
     public String decodeResponse() {
-        return (new String(decodeUtf8(buffer, 0, bytesRead))).trim();
+        return decodeUtf8(buffer, 0, bytesRead).trim();
     }
 
     public static String decodeUtf8(byte data[], int ofs, int dataLen) {
@@ -326,12 +326,12 @@ public class ScoreUploader extends Thread implements CommandListener {
             try {
                 if ((data[pos + ofs] & 0x80) != 0) {
                     if ((data[pos + ofs] & 0x20) != 0) {
-                        str[offset++] = (char) (((char) ((data[pos + ofs] & 0xf) << 12) + (char) ((data[pos + 1 + ofs] & 0x3f) << 6)) +
+                        str[offset++] = (char) (((data[pos + ofs] & 0xf) << 12) + ((data[pos + 1 + ofs] & 0x3f) << 6) +
                                 (data[pos + 2 + ofs] & 0x3f));
                         pos += 3;
                         continue;
                     }
-                    str[offset++] = (char) ((char) ((data[pos + ofs] & 0x1f) << 6) + (data[pos + 1 + ofs] & 0x3f));
+                    str[offset++] = (char) (((data[pos + ofs] & 0x1f) << 6) + (data[pos + 1 + ofs] & 0x3f));
                     pos += 2;
                 } else {
                     str[offset++] = (char) data[pos + ofs];

@@ -559,7 +559,7 @@ public final class TitleScreen implements Scene {
             lineWidth += TitleScreen.font.charWidth(s.charAt(i));
             if (lineWidth >= maxWidth || s.charAt(i) == '\n') {
                 lineEnd = i;
-                vector.addElement((Object)new String(s.substring(lineStart, lineEnd)));
+                vector.addElement(s.substring(lineStart, lineEnd));
                 lineStart = i;
                 if (s.charAt(i) == '\n') {
                     ++lineStart;
@@ -575,7 +575,7 @@ public final class TitleScreen implements Scene {
             if (s.charAt(lineEnd) == '\n') {
                 ++lineEnd;
             }
-            vector.addElement((Object)new String(s.substring(lineEnd, s.length())));
+            vector.addElement(s.substring(lineEnd, s.length()));
         }
         final String[] array = new String[vector.size()];
         for (i = 0; i < vector.size(); ++i) {
