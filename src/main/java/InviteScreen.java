@@ -26,9 +26,9 @@ public final class InviteScreen implements Scene, CommandListener {
     /** Recipient phone number text field. */
     public static TextField phoneField;
     /** Builds the invite message and leaves the form. */
-    public Command sendCommand = new Command("\u53d1\u9001", 4, 1);
+    public Command sendCommand = new Command("\u53d1\u9001", Command.SCREEN, 1);
     /** Leaves the form without sending. */
-    public Command backCommand = new Command("\u8fd4\u56de", 4, 1);
+    public Command backCommand = new Command("\u8fd4\u56de", Command.SCREEN, 1);
     public ScoreUploader uploader = new ScoreUploader();
     /** Last phone number captured from {@link #phoneField}. */
     public static String phoneNumber;
@@ -111,10 +111,9 @@ public final class InviteScreen implements Scene, CommandListener {
         GameEngine.sceneChanged = true;
         GameEngine.frameCount = 0;
         final Form form = new Form("推荐好友");
-        // Name is limited to 6 characters with ANY constraints. Phone is limited to 12 with
-        // constraint 2, NUMERIC.
-        InviteScreen.nameField = new TextField("请输入您的姓名", "", 6, 0);
-        InviteScreen.phoneField = new TextField("请输入好友手机号码", "", 12, 2);
+        // Name is limited to 6 characters, phone to 12.
+        InviteScreen.nameField = new TextField("请输入您的姓名", "", 6, TextField.ANY);
+        InviteScreen.phoneField = new TextField("请输入好友手机号码", "", 12, TextField.NUMERIC);
         form.append(InviteScreen.nameField);
         form.append(InviteScreen.phoneField);
         form.addCommand(this.sendCommand);

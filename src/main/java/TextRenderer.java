@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TextRenderer {
 
     public static int            fontSize  = -1;
-    public static Font           font      = Font.getFont(0, 0, Font.SIZE_SMALL);
+    public static Font           font      = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public static int            lineHeight;
     public static ImageGroup     fontImages;
@@ -32,7 +32,7 @@ public final class TextRenderer {
             lineHeight = 0;
             break;
         default:
-            font = Font.getFont(0, 0, Font.SIZE_SMALL);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             lineHeight = font.getHeight() - 2;
         }
     }
