@@ -347,7 +347,7 @@ public class ScoreUploader extends Thread implements CommandListener {
         return (new String(str, 1, offset));
     }
 
-    public String[] parseKeyValues(String Data) {
+    public String[] parseKeyValues(String data) {
         int end;
         String tmpKeyValues[];
         tmpKeyValues = new String[3];
@@ -355,15 +355,15 @@ public class ScoreUploader extends Thread implements CommandListener {
         int start = 0;
         int headerLen = 0;
         boolean key = true;
-        for (end = 0; end < Data.length(); end++) {
+        for (end = 0; end < data.length(); end++) {
             if (key) {
-                if (Data.charAt(end) == '=') {
+                if (data.charAt(end) == '=') {
                     start = end;
                     key = false;
                 }
-            } else if (Data.charAt(end) == ';') {
+            } else if (data.charAt(end) == ';') {
                 start = end;
-                tmpKeyValues[offset] = Data.substring(headerLen, end);
+                tmpKeyValues[offset] = data.substring(headerLen, end);
                 offset++;
                 if (offset == 3) {
                     return tmpKeyValues;
@@ -376,31 +376,31 @@ public class ScoreUploader extends Thread implements CommandListener {
         return tmpKeyValues;
     }
 
-    public String[] splitCsv(String Data) {
+    public String[] splitCsv(String data) {
         int end;
         String tmpKeyValues[];
         int start = 0;
         int headerLen = 0;
         boolean key = true;
         tmpKeyValues = new String[3];
-        for (end = 0; end < Data.length(); end++) {
+        for (end = 0; end < data.length(); end++) {
             if (key) {
-                if (Data.charAt(end) == ',') {
+                if (data.charAt(end) == ',') {
                     start = end;
                     key = false;
                 }
-            } else if (Data.charAt(end) == ',') //later commas: remember the last one
+            } else if (data.charAt(end) == ',') //later commas: remember the last one
                 headerLen = end;
         }
 
-        tmpKeyValues[0] = Data.substring(0, start);
-        tmpKeyValues[1] = Data.substring(start + 1, headerLen);
-        tmpKeyValues[2] = Data.substring(headerLen + 1);
+        tmpKeyValues[0] = data.substring(0, start);
+        tmpKeyValues[1] = data.substring(start + 1, headerLen);
+        tmpKeyValues[2] = data.substring(headerLen + 1);
 
         return tmpKeyValues;
     }
 
-    public String[] parseHashFields(String Data) {
+    public String[] parseHashFields(String data) {
         int startOnline = 0;
         int endOnline = 0;
 
@@ -411,42 +411,42 @@ public class ScoreUploader extends Thread implements CommandListener {
         boolean averageFlag = false;
         boolean onlineFlag = false;
         String tmpKeyValues[] = new String[3];
-        for (offset = 0; offset < Data.length(); offset++) {
+        for (offset = 0; offset < data.length(); offset++) {
             if (key) {
-                if (Data.charAt(offset) == '#') {
+                if (data.charAt(offset) == '#') {
                     start = offset;
                     key = false;
                     averageFlag = true;
                 }
             } else if (averageFlag) {
-                if (Data.charAt(offset) == '#') {
+                if (data.charAt(offset) == '#') {
                     headerLen = offset;
                     averageFlag = false;
                     onlineFlag = true;
                 }
             } else if (onlineFlag) {
-                if (Data.charAt(offset) == '#') {
+                if (data.charAt(offset) == '#') {
                     startOnline = offset;
                     onlineFlag = false;
                 }
-            } else if (Data.charAt(offset) == '#') endOnline = offset;
+            } else if (data.charAt(offset) == '#') endOnline = offset;
 
         }
         // each value starts four characters after its '#'
-        tmpKeyValues[0] = Data.substring(start + 4, headerLen);
-        tmpKeyValues[1] = Data.substring(headerLen + 4, startOnline);
-        tmpKeyValues[2] = Data.substring(startOnline + 4, endOnline);
+        tmpKeyValues[0] = data.substring(start + 4, headerLen);
+        tmpKeyValues[1] = data.substring(headerLen + 4, startOnline);
+        tmpKeyValues[2] = data.substring(startOnline + 4, endOnline);
 
         return tmpKeyValues;
     }
 
-    public void commandAction(Command C, Displayable d) {
-        if (C == backCommand) {
+    public void commandAction(Command command, Displayable d) {
+        if (command == backCommand) {
 
             GameEngine.changeScene(2, "载入中...");
             GameMIDlet.display.setCurrent(GameMIDlet.canvas);
         }
-        if (C == menuCommand) {
+        if (command == menuCommand) {
             GameEngine.changeScene(13, "载入中...");
             GameMIDlet.display.setCurrent(GameMIDlet.canvas);
 

@@ -62,10 +62,10 @@ public final class UploadScoreScreen implements Scene, CommandListener {
         GameEngine.clearScreen(0);
     }
 
-    public void commandAction(Command C, Displayable d) {
+    public void commandAction(Command command, Displayable d) {
 
 
-        if (C == uploadCommand) {
+        if (command == uploadCommand) {
             phoneNumber = phoneField.getString();
 
             // the last network type connects directly, the others go through the WAP gateway
