@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // 所有场景必须实现的接口
-public abstract interface Scene {
+public interface Scene {
 
     void update(); // 逻辑更新
 
